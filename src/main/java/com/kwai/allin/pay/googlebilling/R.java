@@ -1,0 +1,5 @@
+package com.kwai.allin.pay.googlebilling;
+
+public final class R {
+    private R(){}
+}

@@ -1,0 +1,5 @@
+package com.kwai.allin.remoteconfig;
+
+public final class R {
+    private R(){}
+}

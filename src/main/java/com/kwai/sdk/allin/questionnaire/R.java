@@ -1,0 +1,6 @@
+package com.kwai.sdk.allin.questionnaire;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.kwai.sdk.splash;
+
+public final class R {
+    private R() {}
+}
