@@ -1,0 +1,239 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Android host and the game's script engine: starts the app under Robolectric
+ * the way a device would (the manifest's launcher, then each activity it starts), then runs the
+ * script calls and the player's taps given in -Dsteps, in order:
+ * <pre>
+ *   login();  AdManager.playRewardAd("id","1","3");  tap:Guest
+ * </pre>
+ * A call names a public static method of a class in org.cocos2dx.javascript.service (AllinSDK when
+ * no class is given, or a full class name) with string, int and boolean arguments; "tap:Text"
+ * clicks the view showing Text. After each step it lets the main looper and background work
+ * settle, and prints what the call returned, the activities started and the texts on top.
+ * -Dlogcat=true also prints the app's log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+    private static final String SERVICE_PACKAGE = "org.cocos2dx.javascript.service.";
+
+    private final List<Activity> activities = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        if (Boolean.getBoolean("logcat")) {
+            ShadowLog.stream = System.out;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        followStartedActivities(app);
+        printScreen();
+        for (String step : splitSteps(System.getProperty("steps", ""))) {
+            System.out.println("step: " + step);
+            if (step.startsWith("tap:")) {
+                tap(step.substring(4).trim());
+            } else {
+                Object result = call(step);
+                if (result != null) {
+                    System.out.println("returned: " + result);
+                }
+            }
+            followStartedActivities(app);
+            printScreen();
+        }
+    }
+
+    private void start(Intent intent) throws Exception {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null || info.activityInfo == null) {
+            System.out.println("intent outside the app: " + intent);
+            return;
+        }
+        System.out.println("activity: " + info.activityInfo.name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        activities.add(Robolectric.buildActivity(cls, intent).setup().get());
+        settle();
+    }
+
+    private void followStartedActivities(Application app) throws Exception {
+        settle();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            start(next);
+        }
+    }
+
+    /** Runs the main looper until it has nothing left to do for a while, or 10 s have passed. */
+    private static void settle() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 10; i++) {
+            boolean busy = !looper.isIdle() || !looper.getNextScheduledTaskTime().isZero();
+            looper.runToEndOfTasks();
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(50);
+        }
+    }
+
+    private static Object call(String step) throws Exception {
+        int open = step.indexOf('(');
+        if (open < 0 || !step.endsWith(")")) {
+            throw new IllegalArgumentException("not a call: " + step);
+        }
+        String target = step.substring(0, open).trim();
+        List<String> args = splitArgs(step.substring(open + 1, step.length() - 1));
+        int dot = target.lastIndexOf('.');
+        String className = dot < 0 ? "AllinSDK" : target.substring(0, dot);
+        String methodName = target.substring(dot + 1);
+        Class<?> cls = Class.forName(className.contains(".") ? className : SERVICE_PACKAGE + className);
+        for (Method method : cls.getMethods()) {
+            if (method.getName().equals(methodName) && method.getParameterCount() == args.size()) {
+                Class<?>[] types = method.getParameterTypes();
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = convert(args.get(i), types[i]);
+                }
+                Object result = method.invoke(null, values);
+                settle();
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(cls.getName() + "." + methodName + " with " + args.size() + " arguments");
+    }
+
+    private static Object convert(String arg, Class<?> type) {
+        if (arg.startsWith("\"")) {
+            return arg.substring(1, arg.length() - 1).replace("\\\"", "\"").replace("\\\\", "\\");
+        }
+        if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(arg);
+        }
+        if (type == long.class || type == Long.class) {
+            return Long.parseLong(arg);
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            return Boolean.parseBoolean(arg);
+        }
+        return arg;
+    }
+
+    private void tap(String text) throws InterruptedException {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), text);
+            if (view != null) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing on screen shows \"" + text + "\"");
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void printScreen() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        if (windows.isEmpty()) {
+            return;
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(windows.get(windows.size() - 1), texts);
+        System.out.println("screen: " + texts);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Splits on ';' and ',' outside double quotes. */
+    private static List<String> split(String text, char separator) {
+        List<String> parts = new ArrayList<>();
+        StringBuilder part = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\\' && quoted && i + 1 < text.length()) {
+                part.append(c).append(text.charAt(++i));
+                continue;
+            }
+            if (c == '"') {
+                quoted = !quoted;
+            }
+            if (c == separator && !quoted) {
+                parts.add(part.toString().trim());
+                part.setLength(0);
+            } else {
+                part.append(c);
+            }
+        }
+        parts.add(part.toString().trim());
+        parts.removeIf(String::isEmpty);
+        return parts;
+    }
+
+    private static List<String> splitSteps(String steps) {
+        return split(steps, ';');
+    }
+
+    private static List<String> splitArgs(String args) {
+        return split(args, ',');
+    }
+}
