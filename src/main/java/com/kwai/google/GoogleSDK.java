@@ -41,7 +41,7 @@ import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.internal.LocalServerTimeManager;
 import com.kwai.opensdk.allin.internal.log.ILog;
 import com.kwai.opensdk.allin.login.KwaiLoginType;
-import com.kwai.opensdk.kwaigame.internal.Statics;
+import com.kwai.common.internal.report.Statics;
 import com.kwai.opensdk.kwaigame.internal.common.util.ThreadUtil;
 import com.kwai.opensdk.platform.OverseaPlatformManager;
 

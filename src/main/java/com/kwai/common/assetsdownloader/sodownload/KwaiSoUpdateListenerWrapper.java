@@ -24,7 +24,7 @@ public class KwaiSoUpdateListenerWrapper implements IKwaiSoUpdateListener {
         KwaiSoDownloadTask.isTaskDownloading.set(false);
 
         // The report goes out for every result code, before the wrapped listener hears about it.
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         KwaiSoDownloadTask.getInstance().addLocalSoVersion(map);
         map.put("updateType", KwaiSoDownloadTask.getInstance().getUpdateType());
         map.put("result", "" + code);

@@ -233,6 +233,10 @@ public class PayModel {
         return sign;
     }
 
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
     public String getUserIp() {
         return userIp;
     }

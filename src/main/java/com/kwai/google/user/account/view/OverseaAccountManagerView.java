@@ -108,7 +108,7 @@ public class OverseaAccountManagerView extends FrameView {
             // "backUp" hides this frame and pushes a BackUpAccountView onto the current frame
             // container, creating a container for the activity if there is none. Its result comes
             // back as requestCode 6.
-            if (mUserType.equals("backUp")) {
+            if (mUserType.equalsIgnoreCase("backUp")) {
                 hideAddCacheViewList(this);
                 Bundle backUpBundle = new Bundle();
                 BackUpAccountView backUpAccountView = new

@@ -279,7 +279,7 @@ public class BackUpVerifyView extends FrameView {
                                 PreferenceUtil.saveGameToken(AllinApiProxy.getContext(), gameToken,
                                         channel);
                                 PreferenceUtil.saveRefreshToken(AllinApiProxy.getContext(), result.getGame_id(),
-                                        result.getGame_token(), channel);
+                                        result.getRefresh_token(), channel);
                                 // Control passes to the home view with RESULT_OK instead of
                                 // returning to the upper view.
                                 callBackHomeView().onActivityResult(EMAIL_REQUEST_ACCOUNT_BACKUP_CODE, Activity.RESULT_OK, intent);

@@ -1,0 +1,28 @@
+package com.kwai.common.internal.net.annotation;
+
+import com.kwai.common.internal.net.KwaiHttpHost;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A KwaiHttp request sent as POST to path on host. Parameters that are not in the path form the
+ * body: a JSON object when paramToJson is set, a url-encoded form otherwise.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface POST {
+    KwaiHttpHost host();
+
+    /**
+     * Starts with "/"; may hold %1$s-style slots filled by the @Param(inPath = true) arguments in
+     * order.
+     */
+    String path();
+
+    boolean paramToJson() default false;
+}

@@ -1,0 +1,75 @@
+package com.kwai.common.mock.pay.bean;
+
+/**
+ * Answer of the order request: code 1 means the order was created, and data carries the pay
+ * content (biz_content, a JSON text holding out_trade_no) with its sign. isAlert asks for the
+ * message to be shown to the player.
+ */
+public class OrderBean {
+
+    private int code;
+    private String message;
+    private boolean isAlert;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public boolean isAlert() {
+        return isAlert;
+    }
+
+    public void setAlert(boolean alert) {
+        isAlert = alert;
+    }
+
+    /**
+     * Null when the server sent no data.
+     */
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public boolean isSuccess() {
+        return code == 1;
+    }
+
+    public static class DataBean {
+
+        private String biz_content;
+        private String sign;
+
+        public String getBiz_content() {
+            return biz_content;
+        }
+
+        public void setBiz_content(String biz_content) {
+            this.biz_content = biz_content;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+
+        public void setSign(String sign) {
+            this.sign = sign;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.kwai.common.notice;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Answer of GameNoticeRequest: result (1 = success), error_msg, and the notice in data, kept as
+ * the JSON the back end sent.
+ */
+public class GameNoticeResponse {
+    private int result;
+    private String error_msg;
+    private transient String json;
+
+    public int getResult() {
+        return result;
+    }
+
+    public String getError_msg() {
+        return error_msg;
+    }
+
+    public boolean isSuccess() {
+        return result == 1;
+    }
+
+    public void setJson(String json) {
+        this.json = json;
+    }
+
+    /**
+     * The data object of the answer; an empty object when there is none.
+     */
+    public JSONObject getData() {
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                JSONObject data = new JSONObject(json).optJSONObject("data");
+                if (data != null) {
+                    return data;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return new JSONObject();
+    }
+}

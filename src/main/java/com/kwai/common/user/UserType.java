@@ -1,0 +1,28 @@
+package com.kwai.common.user;
+
+/**
+ * Account types of the SDK.
+ */
+public class UserType {
+
+    /**
+     * Login and account-bind types a game can ask for. The account manager receives the lower-cased
+     * name, for example "email".
+     */
+    public enum Login {
+        CHANNEL,
+        KS,
+        PHONE,
+        WEIXIN,
+        QQ,
+        QRCODE,
+        VISITOR,
+        STAND_ALONE,
+        LINE,
+        EMAIL,
+        GOOGLE,
+        FACEBOOK,
+        TWITTER,
+        TapTap
+    }
+}

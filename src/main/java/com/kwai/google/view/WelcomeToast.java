@@ -1,0 +1,27 @@
+package com.kwai.google.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.common.internal.manager.ToastManager;
+
+/**
+ * The short welcome shown after a login: "Welcome, name" when the user has a name, else the plain
+ * welcome text.
+ */
+public class WelcomeToast {
+
+    private WelcomeToast() {
+    }
+
+    public static void showWelcomePopup(String userName, Context context) {
+        String text;
+        if (TextUtils.isEmpty(userName)) {
+            text = ResourceManager.getString(context, "kwai_oversea_opensdk_welcome");
+        } else {
+            text = String.format(ResourceManager.getString(context, "kwai_oversea_opensdk_welcome_user"), userName);
+        }
+        ToastManager.showToast(context, text);
+    }
+}

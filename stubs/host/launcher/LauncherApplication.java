@@ -1,0 +1,52 @@
+package launcher;
+
+import android.content.Context;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.StandInAds;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
+
+import org.cocos2dx.javascript.GameApplication;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/**
+ * Stand-in for the device's side of the start: before the app's own GameApplication runs, it
+ * starts the back-end stand-in on this machine and points the SDK's host settings at it (the
+ * oversea hosts the developer config may give, set through AllInSDKClient.setChannelParams), and
+ * stocks the Play and AdMob stand-ins with what the store and the ad network would offer.
+ */
+public class LauncherApplication extends GameApplication {
+    private static BackendServer backend;
+
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            try {
+                backend = BackendServer.start(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            backend.setPurchaseTokenCheck(BillingClient::isIssued);
+        }
+        return backend;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        Map<String, String> hosts = new HashMap<>();
+        hosts.put("oversea_allin_host", backend().url());
+        hosts.put("oversea_pay_host", backend().url());
+        AllInSDKClient.setChannelParams(hosts);
+
+        BillingClient.addProduct("coins_100", BillingClient.SkuType.INAPP, "100 coins", "A bag of 100 coins", 990000, "USD");
+        BillingClient.addProduct("coins_500", BillingClient.SkuType.INAPP, "500 coins", "A chest of 500 coins", 4990000, "USD");
+        StandInAds.registerAdUnit("YOUR_INTERSTITIAL_AD_UNIT_ID", "USD", 12000);
+        StandInAds.registerAdUnit("YOUR_REWARD_VIDEO_AD_UNIT_ID", "USD", 25000);
+        super.attachBaseContext(base);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Play billing service (com.android.billingclient:billing), which cannot
+ * be had here: only the members BillingManager calls.
+ */
+package com.android.billingclient.api;
+
+/**
+ * Told whether the purchase was acknowledged.
+ */
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Play billing service (com.android.billingclient:billing), which cannot
+ * be had here: only the members BillingManager calls.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/**
+ * Receives the details of the skus asked for that the store lists.
+ */
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
