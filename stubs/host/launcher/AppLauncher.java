@@ -41,17 +41,12 @@ import java.util.List;
 public class AppLauncher {
     private static final String SERVICE_PACKAGE = "org.cocos2dx.javascript.service.";
 
-    private final List<Activity> activities = new ArrayList<>();
-
     @Test
     public void run() throws Exception {
         if (Boolean.getBoolean("logcat")) {
             ShadowLog.stream = System.out;
         }
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        start(launch);
-        followStartedActivities(app);
+        launch();
         printScreen();
         for (String step : splitSteps(System.getProperty("steps", ""))) {
             System.out.println("step: " + step);
@@ -63,34 +58,53 @@ public class AppLauncher {
                     System.out.println("returned: " + result);
                 }
             }
-            followStartedActivities(app);
+            followStartedActivities();
             printScreen();
         }
     }
 
-    private void start(Intent intent) throws Exception {
+    /**
+     * Starts the app as a device would: the manifest's launcher, then each activity it starts.
+     * Returns the activity on top.
+     */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity top = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity next = followStartedActivities();
+        return next != null ? next : top;
+    }
+
+    private static Activity start(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
             System.out.println("intent outside the app: " + intent);
-            return;
+            return null;
         }
         System.out.println("activity: " + info.activityInfo.name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        activities.add(Robolectric.buildActivity(cls, intent).setup().get());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
+        return activity;
     }
 
-    private void followStartedActivities(Application app) throws Exception {
+    /**
+     * Builds each activity the app has started since the last call, in order; returns the last
+     * one built, or null.
+     */
+    public static Activity followStartedActivities() throws Exception {
         settle();
+        Activity last = null;
         Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            start(next);
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Activity started = start(next);
+            last = started != null ? started : last;
         }
+        return last;
     }
 
     /** Runs the main looper until it has nothing left to do for a while, or 10 s have passed. */
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         int quiet = 0;
         for (int i = 0; i < 200 && quiet < 10; i++) {
@@ -101,7 +115,7 @@ public class AppLauncher {
         }
     }
 
-    private static Object call(String step) throws Exception {
+    public static Object call(String step) throws Exception {
         int open = step.indexOf('(');
         if (open < 0 || !step.endsWith(")")) {
             throw new IllegalArgumentException("not a call: " + step);
@@ -143,7 +157,8 @@ public class AppLauncher {
         return arg;
     }
 
-    private void tap(String text) throws InterruptedException {
+    /** Clicks the view showing text, in the top-most window that shows it. */
+    public static void tap(String text) throws InterruptedException {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = find(windows.get(i), text);
@@ -179,13 +194,17 @@ public class AppLauncher {
     }
 
     private static void printScreen() {
+        System.out.println("screen: " + screenTexts());
+    }
+
+    /** The texts shown in the top window. */
+    public static List<String> screenTexts() {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        if (windows.isEmpty()) {
-            return;
-        }
         List<String> texts = new ArrayList<>();
-        collectTexts(windows.get(windows.size() - 1), texts);
-        System.out.println("screen: " + texts);
+        if (!windows.isEmpty()) {
+            collectTexts(windows.get(windows.size() - 1), texts);
+        }
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -1,40 +1,43 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
+import org.cocos2dx.javascript.service.AllinSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import launcher.AppLauncher;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void launcherShowsSplashThenHandsOverToAppActivityAndItsServices() {
+    public void splashHandsOverToAppActivityWhichStartsTheGameServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        assertNotNull("splash.png is shown", splash.getWindow().getDecorView().findViewById(android.R.id.content));
-        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
-
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        AppLauncher.settle();
+        Intent next = shadowOf(app).peekNextStartedActivity();
         assertEquals("game.action.Main", next.getAction());
-        ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
-        assertEquals(AppActivity.class.getName(), info.activityInfo.name);
+        assertEquals(app.getPackageName(), next.getPackage());
 
-        AppActivity game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
-        assertSame(game, SDKWrapper.getInstance().mainActive);
+        Activity top = AppLauncher.followStartedActivities();
+        assertTrue(top instanceof AppActivity);
+        assertSame(top, SDKWrapper.getInstance().mainActive);
+        // AllinSDK, created by name, initialised the SDK, which asks for privacy consent first.
+        assertTrue(AppLauncher.screenTexts().contains("Agree"));
+        assertEquals("2.0.19", AllinSDK.getVersion());
     }
 }
