@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.kwai.common.internal.net.OkHttpManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Dispatcher;
 
 /**
  * Stand-in for the Android host and the game's script engine: starts the app under Robolectric
@@ -103,11 +107,20 @@ public class AppLauncher {
         return last;
     }
 
-    /** Runs the main looper until it has nothing left to do for a while, or 10 s have passed. */
+    /**
+     * Runs the main looper until it has nothing left to do for a while, or 10 s have passed. While
+     * the SDK's HTTP calls are in flight only the tasks already due run, so a timeout posted beside
+     * a request (e.g. the sensitive-word check's) does not fire before the answer.
+     */
     public static void settle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        Dispatcher http = OkHttpManager.getOkHttpClient(null).dispatcher();
         int quiet = 0;
         for (int i = 0; i < 200 && quiet < 10; i++) {
+            for (int wait = 0; wait < 1000 && http.runningCallsCount() + http.queuedCallsCount() > 0; wait++) {
+                looper.idle();
+                Thread.sleep(10);
+            }
             boolean busy = !looper.isIdle() || !looper.getNextScheduledTaskTime().isZero();
             looper.runToEndOfTasks();
             quiet = busy ? 0 : quiet + 1;

@@ -28,8 +28,8 @@ public abstract class BaseBridge {
      * A missing "data" is passed as an empty object. A function the bridge lacks is reported to the
      * game as App/onCommonError {code: -1, msg}, like an unknown router. The answer is a String as
      * it is, a JSON object or array as its text, any other value (boolean, number, list) as Gson
-     * writes it, and "" for void; a returned value is also shown to the proxy listener under the
-     * request's returnType.
+     * writes it, and "" for void; the answer of every function called is also shown to the proxy
+     * listener under the request's returnType.
      */
     public String receiveCommand(BaseBridge bridge, String router, String function, JSONObject message, int returnType) {
         JSONObject request = message.optJSONObject("request");
@@ -53,11 +53,8 @@ public abstract class BaseBridge {
         try {
             Object result = method.getParameterTypes().length == 2
                     ? method.invoke(bridge, data, message) : method.invoke(bridge, data);
-            if (method.getReturnType() == void.class) {
-                return "";
-            }
             String answer;
-            if (result == null) {
+            if (method.getReturnType() == void.class || result == null) {
                 answer = "";
             } else if (result instanceof String) {
                 answer = (String) result;
