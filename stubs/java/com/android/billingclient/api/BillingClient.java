@@ -37,7 +37,8 @@ import java.util.Set;
  * stand-in takes no payment, so "Buy" answers that the purchase was not paid (USER_CANCELED), as
  * does closing the sheet. Only a test's own {@link #setNextPurchasePaid} call makes the next "Buy"
  * complete a purchase, with a newly issued token. Purchases stay owned until consumed (one-time
- * products); queries list those neither consumed nor acknowledged. Answers come on the main thread.
+ * products); queries list those not consumed, with their acknowledged state. Answers come on the main
+ * thread.
  */
 public final class BillingClient {
 
@@ -224,7 +225,7 @@ public final class BillingClient {
         if (ready) {
             synchronized (LOCK) {
                 for (Record r : sPurchases) {
-                    if (r.item.type.equals(params.getProductType()) && !r.consumed && !r.acknowledged) {
+                    if (r.item.type.equals(params.getProductType()) && !r.consumed) {
                         list.add(r.toPurchase());
                     }
                 }

@@ -132,7 +132,8 @@ public class ADApi {
     }
 
     /**
-     * Told the revenue of every paid impression.
+     * Told the revenue of every paid impression (by AdmobPaidEventListener). This is the list
+     * itself, not a copy: a listener added to it is registered.
      */
     public List<AdValueListener> getAdValueListeners() {
         return adValueListeners;

@@ -369,6 +369,9 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
 
         boolean checkOk = checkOrderParams(hashMap);
         Flog.d("Pay", "check:" + checkOk);
+        if (!checkOk) {
+            return;
+        }
 
         final LoadingView loading = LoadingView.show(activity, false);
 

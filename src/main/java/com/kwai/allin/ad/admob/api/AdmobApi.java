@@ -142,8 +142,8 @@ public class AdmobApi {
 
     /**
      * Loads and shows one AdMob rewarded ad. A shown ad is used up; the reward is told when the
-     * video plays to its end, and the completion (0, or NOT_COMPLETE when closed before) before
-     * the close.
+     * video plays to its end, and on close the close, then the completion (0, or NOT_COMPLETE
+     * when closed before its end).
      */
     private static final class RewardVideoHolder extends AdmobHolder {
 
@@ -252,10 +252,9 @@ public class AdmobApi {
                     if (admobApi != null) {
                         admobApi.removeCacheAd(slotId, type, RewardVideoHolder.this);
                     }
-                    if (!rewarded[0]) {
-                        listener.onAdDidComplete(type, callFrom, channel, slotId, ADCode.NOT_COMPLETE);
-                    }
                     listener.onAdDidClose(type, callFrom, channel, slotId);
+                    listener.onAdDidComplete(type, callFrom, channel, slotId,
+                            rewarded[0] ? ADCode.SUCCESS : ADCode.NOT_COMPLETE);
                     Log.d(TAG, "reward video onAdClosed");
                 }
             });
@@ -266,7 +265,6 @@ public class AdmobApi {
                     Log.d(TAG, "reward video onUserEarnedReward: " + rewardItem.getAmount() + " " + rewardItem.getType());
                     listener.onAdDidReward(type, callFrom, channel, slotId, ADCode.SUCCESS,
                             rewardItem.getAmount() + " " + rewardItem.getType());
-                    listener.onAdDidComplete(type, callFrom, channel, slotId, ADCode.SUCCESS);
                 }
             });
         }
