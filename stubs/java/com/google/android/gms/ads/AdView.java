@@ -73,10 +73,12 @@ public final class AdView extends FrameLayout {
                 responseInfo = StandInAds.newResponseInfo();
                 loaded = true;
                 showAd();
+                // Put on a window only by onAdLoaded, it counts once, from onAttachedToWindow.
+                boolean attached = isAttachedToWindow();
                 if (adListener != null) {
                     adListener.onAdLoaded();
                 }
-                if (isAttachedToWindow()) {
+                if (attached) {
                     impression();
                 }
             }
