@@ -22,7 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stand-in for the Android host and the game's script engine: starts the app under Robolectric
@@ -32,7 +38,8 @@ import java.util.List;
  *   login();  AdManager.playRewardAd("id","1","3");  tap:Guest
  * </pre>
  * A call names a public static method of a class in org.cocos2dx.javascript.service (AllinSDK when
- * no class is given, or a full class name) with string, int and boolean arguments; "tap:Text"
+ * no class is given, or a full class name) with string, int, long, double, boolean and enum
+ * arguments, a map as a JSON object in a string; the overload whose types fit is called. "tap:Text"
  * clicks the view showing Text. After each step it lets the main looper and background work
  * settle, and prints what the call returned, the activities started and the texts on top.
  * -Dlogcat=true also prints the app's log.
@@ -130,10 +137,17 @@ public class AppLauncher {
             if (method.getName().equals(methodName) && method.getParameterCount() == args.size()) {
                 Class<?>[] types = method.getParameterTypes();
                 Object[] values = new Object[args.size()];
-                for (int i = 0; i < values.length; i++) {
-                    values[i] = convert(args.get(i), types[i]);
+                Object result;
+                try {
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = convert(args.get(i), types[i]);
+                    }
+                    result = method.invoke(null, values);
+                } catch (IllegalArgumentException otherOverload) {
+                    // the arguments don't fit this overload's types (a throw inside the call
+                    // comes wrapped in an InvocationTargetException): try the next one
+                    continue;
                 }
-                Object result = method.invoke(null, values);
                 settle();
                 return result;
             }
@@ -141,9 +155,29 @@ public class AppLauncher {
         throw new NoSuchMethodException(cls.getName() + "." + methodName + " with " + args.size() + " arguments");
     }
 
-    private static Object convert(String arg, Class<?> type) {
+    private static Object convert(String arg, Class<?> type) throws JSONException {
         if (arg.startsWith("\"")) {
-            return arg.substring(1, arg.length() - 1).replace("\\\"", "\"").replace("\\\\", "\\");
+            String text = arg.substring(1, arg.length() - 1).replace("\\\"", "\"").replace("\\\\", "\\");
+            if (type.isAssignableFrom(HashMap.class) && text.startsWith("{")) {
+                // a map argument is given as a JSON object in a string: "{\"key\":\"value\"}"
+                JSONObject json = new JSONObject(text);
+                Map<String, Object> map = new HashMap<>();
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    map.put(key, json.get(key));
+                }
+                return map;
+            }
+            return text;
+        }
+        if (arg.equals("null") && !type.isPrimitive()) {
+            return null;
+        }
+        if (type.isEnum()) {
+            return Enum.valueOf(type.asSubclass(Enum.class), arg);
+        }
+        if (type == double.class || type == Double.class) {
+            return Double.parseDouble(arg);
         }
         if (type == int.class || type == Integer.class) {
             return Integer.parseInt(arg);

@@ -560,7 +560,7 @@ public class LogImpl implements ILog, ILog.ICrash {
             ReflectUtil.callMethod(
                     log,
                     "logException",
-                    new Object[]{platform, exceptionName, msg, crashType, customMsgs});
+                    new Object[]{platform, exceptionName, msg, crashType, customMsgs, null});
         }
     }
 }
