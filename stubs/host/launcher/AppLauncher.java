@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -40,7 +43,7 @@ import org.json.JSONObject;
  * A call names a public static method of a class in org.cocos2dx.javascript.service (AllinSDK when
  * no class is given, or a full class name) with string, int, long, double, boolean and enum
  * arguments, a map as a JSON object in a string; the overload whose types fit is called. "tap:Text"
- * clicks the view showing Text. After each step it lets the main looper and background work
+ * clicks the view showing Text, or else the notification titled Text. After each step it lets the main looper and background work
  * settle, and prints what the call returned, the activities started and the texts on top.
  * -Dlogcat=true also prints the app's log.
  */
@@ -191,8 +194,11 @@ public class AppLauncher {
         return arg;
     }
 
-    /** Clicks the view showing text, in the top-most window that shows it. */
-    public static void tap(String text) throws InterruptedException {
+    /**
+     * Clicks the view showing text, in the top-most window that shows it, else the notification
+     * titled text (the activity it starts is left for followStartedActivities).
+     */
+    public static void tap(String text) throws Exception {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = find(windows.get(i), text);
@@ -205,7 +211,29 @@ public class AppLauncher {
                 return;
             }
         }
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            if (text.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(posted.getTag(), posted.getId());
+                }
+                notification.contentIntent.send();
+                settle();
+                return;
+            }
+        }
         throw new IllegalStateException("nothing on screen shows \"" + text + "\"");
+    }
+
+    /** The titles of the notifications shown. */
+    public static List<String> notificationTitles() {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<String> titles = new ArrayList<>();
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            titles.add(String.valueOf(posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        return titles;
     }
 
     private static View find(View view, String text) {
@@ -229,6 +257,9 @@ public class AppLauncher {
 
     private static void printScreen() {
         System.out.println("screen: " + screenTexts());
+        if (!notificationTitles().isEmpty()) {
+            System.out.println("notifications: " + notificationTitles());
+        }
     }
 
     /** The texts shown in the top window. */

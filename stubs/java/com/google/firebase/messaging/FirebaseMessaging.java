@@ -17,6 +17,7 @@ import com.google.firebase.FirebaseApp;
 import java.security.SecureRandom;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -136,6 +137,14 @@ public class FirebaseMessaging {
                 service.onMessageReceived(message);
             }
         });
+    }
+
+    /**
+     * A data message from sender with the message id and the data pairs (for the launcher, whose
+     * steps pass a map as JSON).
+     */
+    public static boolean deliverMessage(String from, String messageId, Map<String, String> data) {
+        return deliverMessage(new RemoteMessage.Builder(from).setMessageId(messageId).setData(data).build());
     }
 
     private interface ServiceCall {

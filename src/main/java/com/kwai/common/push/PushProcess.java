@@ -34,6 +34,7 @@ public class PushProcess {
         data.mTitle = json.optString(KEY_TITLE, "");
         data.mUri = json.optString(KEY_URI, "");
         data.mBadgeCount = json.optInt(KEY_BADGE_COUNT, -1);
+        data.mContent = content;
         return data;
     }
 }

@@ -93,9 +93,17 @@ public class NotificationUtil {
     }
 
     /**
+     * Extras of the app's launch intent when a local push notification is tapped: the push
+     * service the message came through and the message JSON. The push service reports the tap as
+     * a click of that message (PushImpl then opens the message's uri or brings the app forward).
+     */
+    public static final String EXTRA_PUSH_CHANNEL = "allin_push_channel";
+    public static final String EXTRA_PUSH_CONTENT = "allin_push_content";
+
+    /**
      * Shows a pushed message as a local notification with the message title. Tapping it opens the
-     * message's uri when it has one, otherwise the app. pushChannel is the push service it came
-     * through, for the log. Each message id gets its own notification; the same id replaces it.
+     * app with the message (EXTRA_PUSH_CHANNEL, EXTRA_PUSH_CONTENT). pushChannel is the push
+     * service it came through. Each message id gets its own notification; the same id replaces it.
      */
     public static void showNotify(PushMessageData data, String pushChannel) {
         if (data == null) {
@@ -106,16 +114,9 @@ public class NotificationUtil {
             return;
         }
         Log.d(TAG, "showNotify from " + pushChannel + ": " + data.mPushId);
-        Intent intent;
-        if (!TextUtils.isEmpty(data.mUri)) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.mUri));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (intent.resolveActivity(context.getPackageManager()) == null) {
-                intent = getLaunchIntent(context);
-            }
-        } else {
-            intent = getLaunchIntent(context);
-        }
+        Intent intent = getLaunchIntent(context);
+        intent.putExtra(EXTRA_PUSH_CHANNEL, pushChannel);
+        intent.putExtra(EXTRA_PUSH_CONTENT, data.mContent);
         int id = TextUtils.isEmpty(data.mPushId) ? sNotifyId.incrementAndGet() : data.mPushId.hashCode();
         notify(context, id, data.mTitle, null, intent);
     }

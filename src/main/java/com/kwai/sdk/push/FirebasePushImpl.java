@@ -20,6 +20,7 @@ import com.kwai.common.push.PushChannel;
 import com.kwai.common.push.face.IPush;
 import com.kwai.common.push.face.IPushCallback;
 import com.kwai.common.push.face.IPushMessageCallback;
+import com.kwai.common.utils.NotificationUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,9 +33,10 @@ import java.util.Map;
  * and messages go to MyPushManager's callbacks under the channel name "firebase". A message's
  * content is its data pairs as a JSON object (see PushProcess), with "push_id" set to the message
  * id when the data has none, and "title"/"body" from the notification part. A message with a
- * notification part counts as a notification message, a data-only one as pass-through. A tap on a
- * notification the service showed opens the launcher activity with the data as extras (and
- * "google.message_id"); that activity's intent is reported as the click.
+ * notification part counts as a notification message, a data-only one as pass-through (PushImpl
+ * shows it as a local notification). A tap on a notification the service showed opens the launcher
+ * activity with the data as extras (and "google.message_id"), a tap on a local one with the message
+ * (NotificationUtil.EXTRA_PUSH_CONTENT); that activity's intent is reported as the click.
  */
 public class FirebasePushImpl implements IPush {
     private static final String TAG = "FirebasePushImpl";
@@ -208,11 +210,23 @@ public class FirebasePushImpl implements IPush {
     }
 
     /**
-     * Reports an activity intent that carries a tapped notification's data, once.
+     * Reports an activity intent that carries a tapped notification's data, once: a notification
+     * Firebase showed, or a local one the SDK showed for a message (NotificationUtil.showNotify).
      */
     private static void checkClick(Activity activity) {
         Intent intent = activity == null ? null : activity.getIntent();
         Bundle extras = intent == null ? null : intent.getExtras();
+        IPushMessageCallback callback = MyPushManager.getInstance().getPushMessageCallback();
+        String local = extras == null ? null : extras.getString(NotificationUtil.EXTRA_PUSH_CONTENT);
+        if (!TextUtils.isEmpty(local)) {
+            String channel = extras.getString(NotificationUtil.EXTRA_PUSH_CHANNEL, CHANNEL);
+            intent.removeExtra(NotificationUtil.EXTRA_PUSH_CONTENT);
+            Flog.d(TAG, "local notification clicked: " + local);
+            if (callback != null) {
+                callback.onNotificationMessageClicked(channel, local);
+            }
+            return;
+        }
         if (extras == null || TextUtils.isEmpty(extras.getString(EXTRA_MESSAGE_ID))) {
             return;
         }
@@ -232,7 +246,6 @@ public class FirebasePushImpl implements IPush {
             Flog.e(TAG, "click content: " + e.getMessage());
         }
         intent.removeExtra(EXTRA_MESSAGE_ID);
-        IPushMessageCallback callback = MyPushManager.getInstance().getPushMessageCallback();
         Flog.d(TAG, "notification clicked: " + content);
         if (callback != null) {
             callback.onNotificationMessageClicked(CHANNEL, content.toString());
