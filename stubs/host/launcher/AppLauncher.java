@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,6 +51,8 @@ import org.json.JSONObject;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     private static final String SERVICE_PACKAGE = "org.cocos2dx.javascript.service.";
+    /** The activities built and not yet destroyed. */
+    private static final List<ActivityController<? extends Activity>> RUNNING = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -93,14 +96,16 @@ public class AppLauncher {
         System.out.println("activity: " + info.activityInfo.name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        RUNNING.add(controller);
         settle();
-        return activity;
+        return controller.get();
     }
 
     /**
      * Builds each activity the app has started since the last call, in order; returns the last
-     * one built, or null.
+     * one built, or null. An activity that has finished itself is paused, stopped and destroyed,
+     * as the system would.
      */
     public static Activity followStartedActivities() throws Exception {
         settle();
@@ -109,6 +114,14 @@ public class AppLauncher {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             Activity started = start(next);
             last = started != null ? started : last;
+        }
+        for (Iterator<ActivityController<? extends Activity>> it = RUNNING.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                it.remove();
+                controller.pause().stop().destroy();
+                settle();
+            }
         }
         return last;
     }
