@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,8 +35,13 @@ public class ReportManagerTest {
     @Test
     public void gameReportsReachEachLogServiceWithAccountChannelEnvAndTime() throws Exception {
         Activity game = AppLauncher.launch();
-        AppLauncher.tap("Agree");
         ReportManager.setAccountId("acc42", "10.0.0.7");
+        // before privacy consent a report is held back, and handed on once the player agrees
+        ReportManager.sendReport("tutorial_start", "");
+        AppLauncher.settle();
+        assertFalse(names(Kanas.getLoggedEvents()).contains("tutorial_start"));
+        AppLauncher.tap("Agree");
+        assertTrue(names(Kanas.getLoggedEvents()).contains("tutorial_start"));
         ReportManager.sendReport("level_start", "level-3*mode-hard");
         ReportManager.trackAdPath("ad9", "3", 10);
         AppLauncher.settle();
@@ -111,6 +117,14 @@ public class ReportManagerTest {
             all.add(params);
         }
         return all;
+    }
+
+    private static List<String> names(List<Kanas.LoggedEvent> events) {
+        List<String> names = new ArrayList<>();
+        for (Kanas.LoggedEvent event : events) {
+            names.add(event.name);
+        }
+        return names;
     }
 
     private static void assertGameFields(Map<String, String> params) {
