@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -19,12 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import okhttp3.Dispatcher;
 
@@ -36,14 +46,17 @@ import okhttp3.Dispatcher;
  *   login();  AdManager.playRewardAd("id","1","3");  tap:Guest
  * </pre>
  * A call names a public static method of a class in org.cocos2dx.javascript.service (AllinSDK when
- * no class is given, or a full class name) with string, int and boolean arguments; "tap:Text"
- * clicks the view showing Text. After each step it lets the main looper and background work
+ * no class is given, or a full class name) with string, int, long, double, boolean and enum
+ * arguments, a map as a JSON object in a string; the overload whose types fit is called. "tap:Text"
+ * clicks the view showing Text, or else the notification titled Text. After each step it lets the main looper and background work
  * settle, and prints what the call returned, the activities started and the texts on top.
  * -Dlogcat=true also prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     private static final String SERVICE_PACKAGE = "org.cocos2dx.javascript.service.";
+    /** The activities built and not yet destroyed. */
+    private static final List<ActivityController<? extends Activity>> RUNNING = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -87,14 +100,16 @@ public class AppLauncher {
         System.out.println("activity: " + info.activityInfo.name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        RUNNING.add(controller);
         settle();
-        return activity;
+        return controller.get();
     }
 
     /**
      * Builds each activity the app has started since the last call, in order; returns the last
-     * one built, or null.
+     * one built, or null. An activity that has finished itself is paused, stopped and destroyed,
+     * as the system would.
      */
     public static Activity followStartedActivities() throws Exception {
         settle();
@@ -103,6 +118,14 @@ public class AppLauncher {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             Activity started = start(next);
             last = started != null ? started : last;
+        }
+        for (Iterator<ActivityController<? extends Activity>> it = RUNNING.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                it.remove();
+                controller.pause().stop().destroy();
+                settle();
+            }
         }
         return last;
     }
@@ -143,10 +166,17 @@ public class AppLauncher {
             if (method.getName().equals(methodName) && method.getParameterCount() == args.size()) {
                 Class<?>[] types = method.getParameterTypes();
                 Object[] values = new Object[args.size()];
-                for (int i = 0; i < values.length; i++) {
-                    values[i] = convert(args.get(i), types[i]);
+                Object result;
+                try {
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = convert(args.get(i), types[i]);
+                    }
+                    result = method.invoke(null, values);
+                } catch (IllegalArgumentException otherOverload) {
+                    // the arguments don't fit this overload's types (a throw inside the call
+                    // comes wrapped in an InvocationTargetException): try the next one
+                    continue;
                 }
-                Object result = method.invoke(null, values);
                 settle();
                 return result;
             }
@@ -154,9 +184,29 @@ public class AppLauncher {
         throw new NoSuchMethodException(cls.getName() + "." + methodName + " with " + args.size() + " arguments");
     }
 
-    private static Object convert(String arg, Class<?> type) {
+    private static Object convert(String arg, Class<?> type) throws JSONException {
         if (arg.startsWith("\"")) {
-            return arg.substring(1, arg.length() - 1).replace("\\\"", "\"").replace("\\\\", "\\");
+            String text = arg.substring(1, arg.length() - 1).replace("\\\"", "\"").replace("\\\\", "\\");
+            if (type.isAssignableFrom(HashMap.class) && text.startsWith("{")) {
+                // a map argument is given as a JSON object in a string: "{\"key\":\"value\"}"
+                JSONObject json = new JSONObject(text);
+                Map<String, Object> map = new HashMap<>();
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    map.put(key, json.get(key));
+                }
+                return map;
+            }
+            return text;
+        }
+        if (arg.equals("null") && !type.isPrimitive()) {
+            return null;
+        }
+        if (type.isEnum()) {
+            return Enum.valueOf(type.asSubclass(Enum.class), arg);
+        }
+        if (type == double.class || type == Double.class) {
+            return Double.parseDouble(arg);
         }
         if (type == int.class || type == Integer.class) {
             return Integer.parseInt(arg);
@@ -170,8 +220,11 @@ public class AppLauncher {
         return arg;
     }
 
-    /** Clicks the view showing text, in the top-most window that shows it. */
-    public static void tap(String text) throws InterruptedException {
+    /**
+     * Clicks the view showing text, in the top-most window that shows it, else the notification
+     * titled text (the activity it starts is left for followStartedActivities).
+     */
+    public static void tap(String text) throws Exception {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = find(windows.get(i), text);
@@ -184,7 +237,29 @@ public class AppLauncher {
                 return;
             }
         }
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            if (text.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(posted.getTag(), posted.getId());
+                }
+                notification.contentIntent.send();
+                settle();
+                return;
+            }
+        }
         throw new IllegalStateException("nothing on screen shows \"" + text + "\"");
+    }
+
+    /** The titles of the notifications shown. */
+    public static List<String> notificationTitles() {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<String> titles = new ArrayList<>();
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            titles.add(String.valueOf(posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        return titles;
     }
 
     private static View find(View view, String text) {
@@ -208,6 +283,9 @@ public class AppLauncher {
 
     private static void printScreen() {
         System.out.println("screen: " + screenTexts());
+        if (!notificationTitles().isEmpty()) {
+            System.out.println("notifications: " + notificationTitles());
+        }
     }
 
     /** The texts shown in the top window. */
