@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.net.KwaiHttp;
-import com.kwai.common.mock.login.bean.GameLoginBean;
-import com.kwai.common.mock.login.model.MockLoginModel;
 import com.kwai.common.mock.user.bean.UserStatusBean;
 import com.kwai.common.mock.user.request.UserInfoRequest;
 import com.kwai.common.mock.user.request.UserStatusRequest;
@@ -38,19 +36,19 @@ public class MockUserModel {
 
     /**
      * 同步防沉迷状态
-     * Returns null instead of a request when no mock login with game id and token is held, so
-     * callers must null-check before subscribing.
+     * For the signed-in player (the mock login or a channel's, as KwaiUserDispatcher holds it).
+     * Returns null instead of a request when no game id and token are held, so callers must
+     * null-check before subscribing.
      */
     public KwaiHttp.KwaiHttpDescriber<UserStatusBean> requestUserStatus(String action, String duration) {
-        GameLoginBean gameLogin = MockLoginModel.getInstance().getCurrentGameLogin();
-        if (gameLogin == null || TextUtils.isEmpty(gameLogin.getGame_id())
-                || TextUtils.isEmpty(gameLogin.getGame_token())) {
+        String gameId = KwaiUserDispatcher.getInstance().getGameId();
+        String gameToken = KwaiUserDispatcher.getInstance().getGameToken();
+        if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(gameToken)) {
             Flog.d(TAG, "requestUserStatus: not login");
             return null;
         }
         return KwaiHttp.ins().create(UserStatusRequest.class).requestUserStatus(
-                CommonConfig.getInstance().getAppId(), gameLogin.getGame_id(),
-                gameLogin.getGame_token(), action, duration);
+                CommonConfig.getInstance().getAppId(), gameId, gameToken, action, duration);
     }
 
     /**
