@@ -370,9 +370,9 @@ public class AllInSDKClientImpl implements ISDKClient {
    */
   @Override
   public boolean apiAvailable(String apiCode) {
-    if (apiCode.equals(ApiCode.other.showCustomServicePage)) {
+    if (apiCode.equals(ApiCode.other.showCustomServicePage.name())) {
       return !TextUtils.isEmpty(ConfigTask.getCustomServiceUrl());
-    } else if (apiCode.equals(ApiCode.other.showAccountManager) || (apiCode.equals(ApiCode.other.bindUserAccount))) {
+    } else if (apiCode.equals(ApiCode.other.showAccountManager.name()) || (apiCode.equals(ApiCode.other.bindUserAccount.name()))) {
       String gameId = KwaiUserDispatcher.getInstance().getGameId();
       String gameToken = KwaiUserDispatcher.getInstance().getGameToken();
       boolean isBind = !TextUtils.isEmpty(gameId)

@@ -258,6 +258,7 @@ public class OverseaUserManager {
                         @Override
                         public void onNext() {
                             LoginListenerManager.getInstance().onLoginSuccess(gameToken);
+                            requestUserInfo(loginResponse);
                         }
                     });
                 } else {
