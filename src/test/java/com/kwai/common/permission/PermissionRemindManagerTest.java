@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
-
-import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,13 +24,15 @@ public class PermissionRemindManagerTest {
     @Test
     public void promptShowsUntilAgreedThenEveryListenerRunsOnceAndTheConsentIsStored() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        AppLauncher.launch();
-        assertTrue(AppLauncher.screenTexts().contains("Agree"));
-
+        Robolectric.buildActivity(Activity.class).setup();
+        PermissionRemindManager manager = PermissionRemindManager.getInstance();
         final List<String> calls = new ArrayList<>();
-        PermissionRemindManager.getInstance().setPrivacyAgreeListener(() -> calls.add("sdk"));
-        PermissionRemindManager.getInstance().setAllinPrivacyAgreeListener(() -> calls.add("game 1"));
-        AllInSDKClient.setPermissionListener(() -> calls.add("game 2"));
+        manager.setAllinPrivacyAgreeListener(() -> calls.add("game 1"));
+        manager.setPrivacyAgreeListener(() -> calls.add("sdk"));
+        manager.setAllinPrivacyAgreeListener(() -> calls.add("game 2"));
+        manager.enableOverseaPrivacy(true);
+        AppLauncher.settle();
+        assertTrue(AppLauncher.screenTexts().contains("Agree"));
 
         // refusing asks again; Back returns to the prompt
         AppLauncher.tap("Disagree");
@@ -38,6 +40,7 @@ public class PermissionRemindManagerTest {
         AppLauncher.tap("Back");
         assertTrue(calls.isEmpty());
         assertFalse(PermissionRemindManager.isPrivacyEnable());
+        assertTrue(AppLauncher.screenTexts().contains("Agree"));
 
         AppLauncher.tap("Agree");
         assertEquals(List.of("sdk", "game 1", "game 2"), calls);
@@ -47,9 +50,8 @@ public class PermissionRemindManagerTest {
                 .getBoolean("oversea_privacy_state", false));
 
         // agreed: a listener set now runs at once, one set before does not run again
-        AllInSDKClient.setPermissionListener(() -> calls.add("late"));
-        AllInSDKClient.setOverseaPrivacyState(app, true);
-        AppLauncher.settle();
+        manager.setAllinPrivacyAgreeListener(() -> calls.add("late"));
+        manager.setOverseaPrivacyState(app, true);
         assertEquals(List.of("sdk", "game 1", "game 2", "late"), calls);
     }
 }

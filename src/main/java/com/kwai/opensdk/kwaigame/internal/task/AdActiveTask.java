@@ -11,11 +11,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 /**
- * Background task of the ad activation: once per install, when the SDK's init is done (or, on a
- * start whose consent came after init, when the player agrees), the app and the device's ids go to
- * the back end's activation path (KwaiGameConstant.getActiveUrl()), so the install can be matched
- * to the ad that brought it. A failed send is tried again when the network
- * comes back and at the next start, until the back end has taken it.
+ * Background task of the ad activation: once per install, when the SDK's init is done or the
+ * player agrees to the privacy terms, the app and the device's ids go to the back end's activation
+ * path (KwaiGameConstant.getActiveUrl()), so the install can be matched to the ad that brought it.
+ * A failed send is tried again when the network comes back and at the next start, until the back
+ * end has taken it.
  */
 public class AdActiveTask extends TaskDespatchManager.Task {
 
