@@ -8,8 +8,11 @@ import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 import org.cocos2dx.javascript.GameApplication;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +22,9 @@ import backend.BackendServer;
  * Stand-in for the device's side of the start: before the app's own GameApplication runs, it
  * starts the back-end stand-in on this machine and points the SDK's host settings at it (the
  * oversea hosts the developer config may give, set through AllInSDKClient.setChannelParams), and
- * stocks the Play and AdMob stand-ins with what the store and the ad network would offer.
+ * stocks the Play and AdMob stand-ins with what the store and the ad network would offer. The back
+ * end serves a small folder written here: two asset files of the package named in
+ * assets/allin_asset_package_id.txt, and one SO file for any ABI (a few bytes each).
  */
 public class LauncherApplication extends GameApplication {
     private static BackendServer backend;
@@ -32,8 +37,27 @@ public class LauncherApplication extends GameApplication {
                 throw new UncheckedIOException(e);
             }
             backend.setPurchaseTokenCheck(BillingClient::isIssued);
+            backend.setFilesDir(writeServedFiles());
         }
         return backend;
+    }
+
+    /** The files the back end serves: assets/main/{level1.json,level2.json} and so/any/libgame.so. */
+    private static File writeServedFiles() {
+        try {
+            File root = Files.createTempDirectory("backend-files").toFile();
+            write(new File(root, "assets/main/level1.json"), "{\"level\":1,\"enemies\":12}");
+            write(new File(root, "assets/main/level2.json"), "{\"level\":2,\"enemies\":20}");
+            write(new File(root, "so/any/libgame.so"), "stand-in shared library");
+            return root;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.StatFs;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -170,7 +169,7 @@ public class DataUtil {
             path = context.getFilesDir().getAbsolutePath();
         }
         try {
-            return new StatFs(path).getAvailableBytes();
+            return new File(path).getUsableSpace();
         } catch (Exception e) {
             Log.w(TAG, "getResidueDisk: " + e);
             return 0;
