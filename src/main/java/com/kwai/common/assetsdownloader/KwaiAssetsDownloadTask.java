@@ -455,13 +455,9 @@ public class KwaiAssetsDownloadTask extends HandlerThread implements Handler.Cal
                                     KwaiAssetsDownloaderManager.getInstance().log("分包资源为空......");
                                 }
                                 if (result.isSuccess()) {
-                                    // The config request is sent before the new list JSON is
-                                    // written to assetFileListPath. parseAssetListFile reads that
-                                    // same file to compare cached MD5s.
+                                    // parseAssetListFile compares the cached MD5s with the saved
+                                    // list before it saves the new one.
                                     requestConfigAndParseAssetListFile(result);
-                                    String assetFileListPath = KwaiAssetsDownloaderManager.getInstance()
-                                            .getAssetsDownloaderConfig().getAssetFileListPath();
-                                    FileUtil.saveFile(result.getOriginJSON(), assetFileListPath);
                                 } else {
                                     requestAssetsInfo(retryTimes + 1);
                                 }
@@ -510,6 +506,7 @@ public class KwaiAssetsDownloadTask extends HandlerThread implements Handler.Cal
                 // With a fresh response, cached files whose MD5 changed since the saved list are
                 // deleted so they download again.
                 checkDownloadFileMd5(result, jsonOypFileList);
+                FileUtil.saveFile(result.getOriginJSON(), assetFileListPath);
             } else {
                 // With no response, the saved list is used. If there is no saved list either, the
                 // file list stays empty and everything counts as finished.
