@@ -29,6 +29,7 @@ public class TestSuitePanelTest {
         AppLauncher.tap("Agree");
         assertTrue(AllInSDKClient.showTestSuite(activity));
         AppLauncher.settle();
+        assertTrue(AppLauncher.screenTexts().contains("操作面板(海外SDK)"));
         ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         String[][] buttons = {
                 {"动态检测", "未在检测，已记录 0 条"},
