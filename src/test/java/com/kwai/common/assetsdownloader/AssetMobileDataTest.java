@@ -3,6 +3,8 @@ package com.kwai.common.assetsdownloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.kwai.common.assetsdownloader.listener.IKwaiAssetDownloader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import com.kwai.common.assetsdownloader.listener.IKwaiAssetDownloader;
 import launcher.AppLauncher;
 import launcher.LauncherApplication;
 
