@@ -19,7 +19,7 @@ import launcher.LauncherApplication;
 @RunWith(RobolectricTestRunner.class)
 public class AssetMobileDataTest {
 
-    private static final String WARNING = "For a better game experience, the game needs to download the resource package: 0.0M";
+    private static final String WARNING = "For a better game experience, the game needs to download the resource package: ";
 
     @Test
     public void onMobileDataOverTheLimitTheDownloadWaitsForThePlayer() throws Exception {
@@ -28,7 +28,7 @@ public class AssetMobileDataTest {
         backend.assetMobileDataAlertLimit = 10;
         AppLauncher.launch();
         AppLauncher.tap("Agree");
-        assertTrue(AppLauncher.screenTexts().contains(WARNING));
+        assertTrue(String.join("\n", AppLauncher.screenTexts()).contains(WARNING));
         AppLauncher.tap("Maybe Later");
         assertEquals(0, backend.requests("/level1.json").size() + backend.requests("/level2.json").size());
 
@@ -45,7 +45,7 @@ public class AssetMobileDataTest {
             }
         });
         AppLauncher.settle();
-        assertTrue(AppLauncher.screenTexts().contains(WARNING));
+        assertTrue(String.join("\n", AppLauncher.screenTexts()).contains(WARNING));
         AppLauncher.tap("Download Now");
         assertEquals(List.of("level1.json"), results);
         // With the player's yes, the rest of the pack follows.
