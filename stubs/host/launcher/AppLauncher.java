@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +42,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     private static final String SERVICE_PACKAGE = "org.cocos2dx.javascript.service.";
+
+    /** An activity the launcher built, the activity that started it and the request code (-1: none). */
+    private static final class Started {
+        final ActivityController<? extends Activity> controller;
+        final Activity starter;
+        final int requestCode;
+
+        Started(ActivityController<? extends Activity> controller, Activity starter, int requestCode) {
+            this.controller = controller;
+            this.starter = starter;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private static final List<Started> STARTED = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -75,6 +92,10 @@ public class AppLauncher {
     }
 
     private static Activity start(Intent intent) throws Exception {
+        return start(intent, null, -1);
+    }
+
+    private static Activity start(Intent intent, Activity starter, int requestCode) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
             System.out.println("intent outside the app: " + intent);
@@ -83,24 +104,58 @@ public class AppLauncher {
         System.out.println("activity: " + info.activityInfo.name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        STARTED.add(new Started(controller, starter, requestCode));
+        Activity activity = controller.setup().get();
         settle();
         return activity;
     }
 
     /**
-     * Builds each activity the app has started since the last call, in order; returns the last
-     * one built, or null.
+     * Builds each activity the app has started since the last call, in order, and, as the system
+     * would, closes each one that has finished, handing its result to the activity that started
+     * it for a result. Returns the last one built, or null.
      */
     public static Activity followStartedActivities() throws Exception {
         settle();
         Activity last = null;
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            Activity started = start(next);
+        while (true) {
+            closeFinished();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                return last;
+            }
+            Activity starter = null;
+            for (int i = STARTED.size() - 1; i >= 0 && starter == null; i--) {
+                Activity a = STARTED.get(i).controller.get();
+                starter = a.isFinishing() ? null : a;
+            }
+            int requestCode = -1;
+            ShadowActivity.IntentForResult forResult = starter == null ? null : shadowOf(starter).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent == next) {
+                shadowOf(starter).getNextStartedActivityForResult();
+                requestCode = forResult.requestCode;
+            }
+            Activity started = start(next, starter, requestCode);
             last = started != null ? started : last;
         }
-        return last;
+    }
+
+    private static void closeFinished() throws InterruptedException {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            Started s = STARTED.get(i);
+            Activity a = s.controller.get();
+            if (!a.isFinishing()) {
+                continue;
+            }
+            STARTED.remove(i);
+            s.controller.pause().stop().destroy();
+            if (s.starter != null && s.requestCode >= 0) {
+                shadowOf(s.starter).callOnActivityResult(s.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            settle();
+            i = STARTED.size();
+        }
     }
 
     /** Runs the main looper until it has nothing left to do for a while, or 10 s have passed. */

@@ -1,12 +1,15 @@
 package launcher;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.StandInAds;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 import org.cocos2dx.javascript.GameApplication;
+import org.robolectric.Shadows;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -19,7 +22,8 @@ import backend.BackendServer;
  * Stand-in for the device's side of the start: before the app's own GameApplication runs, it
  * starts the back-end stand-in on this machine and points the SDK's host settings at it (the
  * oversea hosts the developer config may give, set through AllInSDKClient.setChannelParams), and
- * stocks the Play and AdMob stand-ins with what the store and the ad network would offer.
+ * stocks the Play and AdMob stand-ins with what the store and the ad network would offer. The
+ * device has the Play Store (com.android.vending) installed, as Google sign-in asks for it.
  */
 public class LauncherApplication extends GameApplication {
     private static BackendServer backend;
@@ -48,5 +52,12 @@ public class LauncherApplication extends GameApplication {
         StandInAds.registerAdUnit("YOUR_INTERSTITIAL_AD_UNIT_ID", "USD", 12000);
         StandInAds.registerAdUnit("YOUR_REWARD_VIDEO_AD_UNIT_ID", "USD", 25000);
         super.attachBaseContext(base);
+
+        PackageInfo playStore = new PackageInfo();
+        playStore.packageName = "com.android.vending";
+        playStore.applicationInfo = new ApplicationInfo();
+        playStore.applicationInfo.packageName = playStore.packageName;
+        playStore.applicationInfo.nonLocalizedLabel = "Google Play Store";
+        Shadows.shadowOf(getPackageManager()).installPackage(playStore);
     }
 }

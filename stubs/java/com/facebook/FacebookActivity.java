@@ -1,22 +1,24 @@
 /*
  * Stand-in for the Facebook Login SDK (facebook-login / facebook-core), which can't be had here:
  * its login screen. There is no Facebook service behind it. It offers two accounts made up from
- * this device's ANDROID_ID ("Facebook Player 1" and "2"); choosing one answers RESULT_OK with that
- * account's numeric user id, name and a fresh random access token (see LoginManager); backing out
- * answers RESULT_CANCELED. Declare it in the manifest with a translucent theme.
+ * this device's ANDROID_ID (buttons "Facebook Player 1" and "2"); choosing one answers RESULT_OK
+ * with that account's numeric user id, name and a fresh random access token (see LoginManager);
+ * backing out answers RESULT_CANCELED. Declare it in the manifest with a translucent theme.
  */
 package com.facebook;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -39,48 +41,44 @@ public class FacebookActivity extends Activity {
     private static final String PREFS = "facebook_login_stand_in";
     private static final String KEY_DEVICE = "device_key";
 
-    private AlertDialog mDialog;
     private boolean mAnswered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final String deviceKey = deviceKey(this);
-        String[] labels = new String[ACCOUNT_COUNT];
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(this);
+        title.setText("Log in with Facebook (stand-in): choose an account");
+        content.addView(title);
         for (int i = 0; i < ACCOUNT_COUNT; i++) {
-            labels[i] = name(i);
+            final int index = i;
+            Button account = new Button(this);
+            account.setText(name(i));
+            account.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    logIn(deviceKey, index);
+                }
+            });
+            content.addView(account);
         }
-        mDialog = new AlertDialog.Builder(this)
-                .setTitle("Log in with Facebook (stand-in): choose an account")
-                .setItems(labels, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        logIn(deviceKey, which);
-                    }
-                })
-                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        cancel();
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        cancel();
-                    }
-                })
-                .create();
-        mDialog.show();
+        Button cancel = new Button(this);
+        cancel.setText("Cancel");
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+        content.addView(cancel);
+        setContentView(content);
     }
 
     @Override
-    protected void onDestroy() {
-        if (mDialog != null) {
-            mDialog.setOnCancelListener(null);
-            mDialog.dismiss();
-        }
-        super.onDestroy();
+    public void onBackPressed() {
+        cancel();
     }
 
     private void logIn(String deviceKey, int index) {

@@ -1,22 +1,25 @@
 /*
  * Stand-in for Google Sign-In (play-services-auth), which can't be had here: its sign-in screen.
  * There is no Google service behind it. It offers two accounts made up from this device's
- * ANDROID_ID ("Google Player 1" and "2"); choosing one answers RESULT_OK with that account's id,
- * name and, when asked for, email and id token (see GoogleSignIn for the token's form); backing out
- * answers RESULT_CANCELED. Declare it in the manifest with a translucent theme.
+ * ANDROID_ID (buttons "Google Player 1" and "2", each above its email); choosing one answers
+ * RESULT_OK with that account's id, name and, when asked for, email and id token (see GoogleSignIn
+ * for the token's form); backing out answers RESULT_CANCELED. Declare it in the manifest with a
+ * translucent theme.
  */
 package com.google.android.gms.auth.api.signin.internal;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +45,6 @@ public class SignInHubActivity extends Activity {
     private static final String PREFS = "gms_signin_stand_in";
     private static final String KEY_DEVICE = "device_key";
 
-    private AlertDialog mDialog;
     private boolean mAnswered;
 
     @Override
@@ -50,41 +52,41 @@ public class SignInHubActivity extends Activity {
         super.onCreate(savedInstanceState);
         final String deviceKey = deviceKey(this);
         final boolean requestEmail = getIntent().getBooleanExtra(EXTRA_REQUEST_EMAIL, false);
-        String[] labels = new String[ACCOUNT_COUNT];
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(this);
+        title.setText("Sign in with Google (stand-in): choose an account");
+        content.addView(title);
         for (int i = 0; i < ACCOUNT_COUNT; i++) {
-            labels[i] = displayName(i) + "  (" + email(deviceKey, i) + ")";
+            final int index = i;
+            Button account = new Button(this);
+            account.setText(displayName(i));
+            account.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    signIn(deviceKey, index, requestEmail);
+                }
+            });
+            content.addView(account);
+            TextView email = new TextView(this);
+            email.setText(email(deviceKey, i));
+            content.addView(email);
         }
-        mDialog = new AlertDialog.Builder(this)
-                .setTitle("Sign in with Google (stand-in): choose an account")
-                .setItems(labels, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        signIn(deviceKey, which, requestEmail);
-                    }
-                })
-                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        cancel();
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        cancel();
-                    }
-                })
-                .create();
-        mDialog.show();
+        Button cancel = new Button(this);
+        cancel.setText("Cancel");
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+        content.addView(cancel);
+        setContentView(content);
     }
 
     @Override
-    protected void onDestroy() {
-        if (mDialog != null) {
-            mDialog.setOnCancelListener(null);
-            mDialog.dismiss();
-        }
-        super.onDestroy();
+    public void onBackPressed() {
+        cancel();
     }
 
     private void signIn(String deviceKey, int index, boolean requestEmail) {
