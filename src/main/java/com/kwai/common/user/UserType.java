@@ -7,7 +7,7 @@ public class UserType {
 
     /**
      * Login and account-bind types a game can ask for. The account manager receives the lower-cased
-     * name, for example "email".
+     * name, for example "email"; BACKUP opens its email back-up (find an account by its email).
      */
     public enum Login {
         CHANNEL,
@@ -23,6 +23,7 @@ public class UserType {
         GOOGLE,
         FACEBOOK,
         TWITTER,
-        TapTap
+        TapTap,
+        BACKUP
     }
 }

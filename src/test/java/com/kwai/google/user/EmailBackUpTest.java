@@ -1,0 +1,74 @@
+package com.kwai.google.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.kwai.common.user.UserType;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import backend.BackendServer;
+import launcher.AppLauncher;
+
+/**
+ * S4 email back-up: on another visitor account, the account manager's back-up finds the account
+ * an email is linked to by a code sent to it, and switches the game to that account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmailBackUpTest {
+    private static final String EMAIL = "keeper@mail.example";
+
+    @Test
+    public void backUpFindsTheAccountOfAnEmailAndSignsIn() throws Exception {
+        BackendServer backend = UserFlow.backend();
+        backend.putConfig("YOUR_KS_APP_ID", "emailBindSwitch", true);
+        UserFlow.start();
+        AllInSDKClient.login(UserFlow.LISTENER, UserType.Login.VISITOR);
+        AppLauncher.followStartedActivities();
+        String linked = UserFlow.lastGameId();
+        AllInSDKClient.bindUserAccount(UserType.Login.EMAIL);
+        AppLauncher.followStartedActivities();
+        UserFlow.type(EMAIL);
+        UserFlow.tap("Next");
+        UserFlow.type(backend.lastEmailCode(EMAIL));
+        UserFlow.tapId("kwai_oversea_email_code_verify_next");
+        AllInSDKClient.logoff(UserFlow.LISTENER);
+        AllInSDKClient.login(UserFlow.LISTENER, UserType.Login.VISITOR);
+        AppLauncher.followStartedActivities();
+        String other = UserFlow.lastGameId();
+        assertNotEquals(linked, other);
+        UserFlow.EVENTS.clear();
+
+        AllInSDKClient.bindUserAccount(UserType.Login.BACKUP);
+        AppLauncher.followStartedActivities();
+        assertTrue(AppLauncher.screenTexts().toString(), AppLauncher.screenTexts().contains("Find your account"));
+        UserFlow.type(EMAIL);
+        UserFlow.tap("Next");
+        UserFlow.type(backend.lastEmailCode(EMAIL));
+        UserFlow.tapId("kwai_oversea_email_code_verify_next");
+        assertEquals(linked, backend.lastRequest("/account/email/login").response.replaceAll(".*\"game_id\":\"(\\d+)\".*", "$1"));
+        UserFlow.tap("Switch");
+
+        assertEquals(List.of("logout", "bind 1023", "success " + linked), shortEvents());
+        String[] success = UserFlow.EVENTS.get(2).split(" ");
+        assertTrue(backend.isTokenValid(linked, success[2]));
+        assertEquals(linked, AllInSDKClient.getGameId());
+        assertTrue(AppLauncher.screenTexts().isEmpty());
+    }
+
+    /** The events without tokens and channels. */
+    private static List<String> shortEvents() {
+        List<String> out = new java.util.ArrayList<>();
+        for (String e : UserFlow.EVENTS) {
+            String[] parts = e.split(" ");
+            out.add(parts.length > 1 ? parts[0] + " " + parts[1] : e);
+        }
+        return out;
+    }
+}
