@@ -1,7 +1,6 @@
 package com.kwai.google.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +36,7 @@ public class AccountDeletionTest {
         BackendServer backend = UserFlow.backend();
         UserFlow.start();
         AllInSDKClient.login(UserFlow.LISTENER, UserType.Login.VISITOR);
-        AppLauncher.followStartedActivities();
+        UserFlow.awaitEvents(1);
         String gameId = UserFlow.lastGameId();
         String token = UserFlow.EVENTS.get(0).split(" ")[2];
 
@@ -54,10 +53,10 @@ public class AccountDeletionTest {
         backend.submitDeletion(gameId);
         UserFlow.EVENTS.clear();
         AllInSDKClient.login(UserFlow.LISTENER);
-        AppLauncher.followStartedActivities();
-        assertTrue(AppLauncher.screenTexts().toString(), AppLauncher.screenTexts().contains("Keep my account"));
+        UserFlow.awaitScreen("Keep my account");
         assertTrue(UserFlow.EVENTS.isEmpty());
         UserFlow.tap("Keep my account");
+        UserFlow.awaitEvents(1);
         assertEquals(0, backend.accountInfo(gameId).getLong("delete_at"));
         assertEquals(1, UserFlow.EVENTS.size());
         assertTrue(UserFlow.EVENTS.get(0), UserFlow.EVENTS.get(0).startsWith("success " + gameId + " "));
@@ -67,11 +66,12 @@ public class AccountDeletionTest {
         backend.submitDeletion(gameId);
         UserFlow.EVENTS.clear();
         AllInSDKClient.login(UserFlow.LISTENER);
-        AppLauncher.followStartedActivities();
+        UserFlow.awaitScreen("Keep my account");
         UserFlow.tap("Cancel");
+        UserFlow.await(() -> !backend.isTokenValid(gameId, refreshed));
+        UserFlow.awaitEvents(2);
         assertEquals(List.of("logout", "error 2007"), UserFlow.EVENTS);
         assertTrue(backend.accountInfo(gameId).getLong("delete_at") > 0);
         assertNull(PreferenceUtil.getGameToken(RuntimeEnvironment.getApplication(), DataUtil.getChannel()));
-        assertFalse(backend.isTokenValid(gameId, refreshed));
     }
 }

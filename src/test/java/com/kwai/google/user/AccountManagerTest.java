@@ -33,31 +33,33 @@ public class AccountManagerTest {
         UserFlow.start();
         // Google Player 1 already has a game account of its own.
         AllInSDKClient.login(UserFlow.LISTENER, UserType.Login.GOOGLE);
-        AppLauncher.followStartedActivities();
+        UserFlow.awaitScreen("Google Player 1");
         UserFlow.tap("Google Player 1");
+        UserFlow.awaitEvents(1);
         String googleOwner = UserFlow.lastGameId();
         AllInSDKClient.logoff(UserFlow.LISTENER);
         AllInSDKClient.login(UserFlow.LISTENER, UserType.Login.VISITOR);
-        AppLauncher.followStartedActivities();
+        UserFlow.awaitEvents(3);
         String gameId = UserFlow.lastGameId();
         UserFlow.EVENTS.clear();
 
         AllInSDKClient.showAccountManager();
-        AppLauncher.followStartedActivities();
+        UserFlow.awaitScreen("Account management");
         assertEquals(List.of("Account management", "Facebook", "Not linked", "Google", "Not linked", "Email", "Not linked"),
                 AppLauncher.screenTexts());
 
         // The back end refuses a Google account bound to another game account, then takes another.
         UserFlow.tap("Google");
         UserFlow.tap("Google Player 1");
+        UserFlow.awaitScreen("Got it");
         assertEquals(List.of("bind 1015 google"), UserFlow.EVENTS);
         assertTrue(AppLauncher.screenTexts().toString(),
                 AppLauncher.screenTexts().contains("google account is bound to another account"));
         UserFlow.tap("Got it");
         UserFlow.tap("Google");
         UserFlow.tap("Google Player 2");
+        UserFlow.awaitScreen("Google Player 2");
         assertEquals("bind 1017 google", UserFlow.EVENTS.get(1));
-        assertTrue(AppLauncher.screenTexts().contains("Google Player 2"));
         assertNotEquals(backend.accountInfo(googleOwner).getJSONObject("binds").getString("google"),
                 backend.accountInfo(gameId).getJSONObject("binds").getString("google"));
 
@@ -65,28 +67,36 @@ public class AccountManagerTest {
         UserFlow.tap("Email");
         UserFlow.type(EMAIL);
         UserFlow.tap("Next");
+        UserFlow.await(() -> backend.lastEmailCode(EMAIL) != null);
         UserFlow.type(backend.lastEmailCode(EMAIL));
         UserFlow.tapId("kwai_oversea_email_code_verify_next");
+        UserFlow.awaitScreen(EMAIL);
         assertEquals("bind 1017 email", UserFlow.EVENTS.get(2));
         assertEquals(EMAIL, backend.accountInfo(gameId).getString("email"));
         UserFlow.tap(EMAIL);
+        UserFlow.await(() -> backend.lastEmailCode(EMAIL) != null);
         UserFlow.type(backend.lastEmailCode(EMAIL));
         UserFlow.tapId("kwai_oversea_email_code_verify_next");
+        UserFlow.awaitEvents(4);
         assertEquals("unbind 1020 email", UserFlow.EVENTS.get(3));
         assertTrue(backend.accountInfo(gameId).isNull("email"));
         UserFlow.tapId("close_btn");
 
         // One operation each, without the page.
         AllInSDKClient.bindUserAccount(UserType.Login.FACEBOOK);
+        UserFlow.awaitScreen("Facebook Player 1");
+        // Each opening also asks for the user's binds; that answer must come before the bind's.
+        UserFlow.await(() -> backend.requests("/user_info").stream().allMatch(r -> r.response != null));
         AppLauncher.followStartedActivities();
         UserFlow.tap("Facebook Player 1");
+        UserFlow.awaitEvents(5);
         AllInSDKClient.bindUserAccount(UserType.Login.FACEBOOK);
-        AppLauncher.followStartedActivities();
+        UserFlow.awaitEvents(6);
         AllInSDKClient.unBindUserAccount(UserType.Login.GOOGLE);
-        AppLauncher.followStartedActivities();
-        AllInSDKClient.unBindUserAccount(UserType.Login.GOOGLE);
-        AppLauncher.followStartedActivities();
-        assertEquals(List.of("bind 1017 facebook", "bind 1018 facebook", "unbind 1020 google", "unbind 1024 google"),
+        UserFlow.awaitEvents(7);
+        AllInSDKClient.unBindUserAccount(UserType.Login.EMAIL);
+        UserFlow.awaitEvents(8);
+        assertEquals(List.of("bind 1017 facebook", "bind 1018 facebook", "unbind 1020 google", "unbind 1024 email"),
                 UserFlow.EVENTS.subList(4, UserFlow.EVENTS.size()));
         JSONObject binds = backend.accountInfo(gameId).getJSONObject("binds");
         assertTrue(binds.has("facebook"));

@@ -30,30 +30,34 @@ public class EmailBackUpTest {
         backend.putConfig("YOUR_KS_APP_ID", "emailBindSwitch", true);
         UserFlow.start();
         AllInSDKClient.login(UserFlow.LISTENER, UserType.Login.VISITOR);
-        AppLauncher.followStartedActivities();
+        UserFlow.awaitEvents(1);
         String linked = UserFlow.lastGameId();
         AllInSDKClient.bindUserAccount(UserType.Login.EMAIL);
         AppLauncher.followStartedActivities();
         UserFlow.type(EMAIL);
         UserFlow.tap("Next");
+        UserFlow.await(() -> backend.lastEmailCode(EMAIL) != null);
         UserFlow.type(backend.lastEmailCode(EMAIL));
         UserFlow.tapId("kwai_oversea_email_code_verify_next");
+        UserFlow.awaitEvents(2);
         AllInSDKClient.logoff(UserFlow.LISTENER);
         AllInSDKClient.login(UserFlow.LISTENER, UserType.Login.VISITOR);
-        AppLauncher.followStartedActivities();
+        UserFlow.awaitEvents(4);
         String other = UserFlow.lastGameId();
         assertNotEquals(linked, other);
         UserFlow.EVENTS.clear();
 
         AllInSDKClient.bindUserAccount(UserType.Login.BACKUP);
-        AppLauncher.followStartedActivities();
-        assertTrue(AppLauncher.screenTexts().toString(), AppLauncher.screenTexts().contains("Find your account"));
+        UserFlow.awaitScreen("Find your account");
         UserFlow.type(EMAIL);
         UserFlow.tap("Next");
+        UserFlow.await(() -> backend.lastEmailCode(EMAIL) != null);
         UserFlow.type(backend.lastEmailCode(EMAIL));
         UserFlow.tapId("kwai_oversea_email_code_verify_next");
+        UserFlow.awaitScreen("Switch");
         assertEquals(linked, backend.lastRequest("/account/email/login").response.replaceAll(".*\"game_id\":\"(\\d+)\".*", "$1"));
         UserFlow.tap("Switch");
+        UserFlow.awaitEvents(3);
 
         assertEquals(List.of("logout", "bind 1023", "success " + linked), shortEvents());
         String[] success = UserFlow.EVENTS.get(2).split(" ");

@@ -45,15 +45,19 @@ public class LoginScreenTest {
     /** Logs out, opens the login screen, taps button (then account in the picker); gives the game id. */
     private static String signInThrough(String button, String account, String type) throws Exception {
         AllInSDKClient.logoff(UserFlow.LISTENER);
+        UserFlow.await(() -> UserFlow.EVENTS.contains("logout"));
         UserFlow.EVENTS.clear();
         AllInSDKClient.login(UserFlow.LISTENER);
-        AppLauncher.followStartedActivities();
+        UserFlow.awaitScreen("Guest");
         assertTrue(AppLauncher.screenTexts().toString(),
                 AppLauncher.screenTexts().containsAll(List.of("Guest", "Google", "Facebook")));
         UserFlow.tap(button);
         if (account != null) {
+            UserFlow.awaitScreen(account);
             UserFlow.tap(account);
         }
+        UserFlow.awaitEvents(1);
+        AppLauncher.followStartedActivities();
         assertEquals(1, UserFlow.EVENTS.size());
         String[] success = UserFlow.EVENTS.get(0).split(" ");
         assertEquals(UserFlow.EVENTS.toString(), "success", success[0]);

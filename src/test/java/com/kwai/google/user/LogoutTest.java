@@ -1,7 +1,6 @@
 package com.kwai.google.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import launcher.AppLauncher;
 
 /**
  * S3: logout ends the session on the back end, clears the saved token and calls onLogout.
@@ -29,16 +27,15 @@ public class LogoutTest {
     public void logoutEndsTheSession() throws Exception {
         UserFlow.start();
         AllInSDKClient.login(UserFlow.LISTENER, UserType.Login.VISITOR);
-        AppLauncher.followStartedActivities();
-        String[] success = UserFlow.EVENTS.get(UserFlow.EVENTS.size() - 1).split(" ");
+        UserFlow.awaitEvents(1);
+        String[] success = UserFlow.EVENTS.get(0).split(" ");
         assertTrue(UserFlow.backend().isTokenValid(success[1], success[2]));
 
         UserFlow.EVENTS.clear();
         AllInSDKClient.logoff(UserFlow.LISTENER);
-        AppLauncher.followStartedActivities();
+        UserFlow.await(() -> !UserFlow.backend().isTokenValid(success[1], success[2]));
         assertEquals(List.of("logout"), UserFlow.EVENTS);
         assertNull(PreferenceUtil.getGameToken(RuntimeEnvironment.getApplication(), DataUtil.getChannel()));
-        assertFalse(UserFlow.backend().isTokenValid(success[1], success[2]));
         assertEquals("", AllInSDKClient.getGameId());
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import launcher.AppLauncher;
@@ -83,6 +84,29 @@ final class UserFlow {
         AppLauncher.launch();
         AppLauncher.tap("Agree");
         AppLauncher.followStartedActivities();
+    }
+
+    /**
+     * Lets the app run (started and finished activities included) until done holds, as answers
+     * of the back end come from other threads; fails after about a minute.
+     */
+    static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            AppLauncher.followStartedActivities();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out; events " + EVENTS + ", screen " + AppLauncher.screenTexts());
+        }
+    }
+
+    /** Lets the app run until the listener has count events. */
+    static void awaitEvents(int count) throws Exception {
+        await(() -> EVENTS.size() >= count);
+    }
+
+    /** Lets the app run until the screen on top shows text. */
+    static void awaitScreen(String text) throws Exception {
+        await(() -> AppLauncher.screenTexts().contains(text));
     }
 
     /** Taps the view showing text, then lets started and finished activities come and go. */

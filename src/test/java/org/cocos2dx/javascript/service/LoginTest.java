@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,14 +73,16 @@ public class LoginTest {
     private static String login(List<String> script) throws Exception {
         int before = script.size();
         AppLauncher.call("login()");
-        String answer = null;
-        for (String s : script.subList(before, script.size())) {
-            if (s.startsWith("Platform.onLogin")) {
-                assertEquals("one answer", null, answer);
-                answer = s;
+        List<String> answers = new ArrayList<>();
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            AppLauncher.followStartedActivities();
+            for (String s : script.subList(before, script.size())) {
+                if (s.startsWith("Platform.onLogin")) {
+                    answers.add(s);
+                }
             }
         }
-        assertTrue(script.toString(), answer != null);
-        return answer;
+        assertEquals(script.toString(), 1, answers.size());
+        return answers.get(0);
     }
 }
