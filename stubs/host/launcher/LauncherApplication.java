@@ -1,12 +1,15 @@
 package launcher;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.StandInAds;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 import org.cocos2dx.javascript.GameApplication;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +27,8 @@ import backend.BackendServer;
  * oversea hosts the developer config may give, set through AllInSDKClient.setChannelParams), and
  * stocks the Play and AdMob stand-ins with what the store and the ad network would offer. The back
  * end serves a small folder written here: two asset files of the package named in
- * assets/allin_asset_package_id.txt, and one SO file for any ABI (a few bytes each).
+ * assets/allin_asset_package_id.txt, and one SO file for any ABI (a few bytes each). The device has
+ * the Play Store (com.android.vending) installed, as Google sign-in asks for it.
  */
 public class LauncherApplication extends GameApplication {
     private static BackendServer backend;
@@ -72,5 +76,12 @@ public class LauncherApplication extends GameApplication {
         StandInAds.registerAdUnit("YOUR_INTERSTITIAL_AD_UNIT_ID", "USD", 12000);
         StandInAds.registerAdUnit("YOUR_REWARD_VIDEO_AD_UNIT_ID", "USD", 25000);
         super.attachBaseContext(base);
+
+        PackageInfo playStore = new PackageInfo();
+        playStore.packageName = "com.android.vending";
+        playStore.applicationInfo = new ApplicationInfo();
+        playStore.applicationInfo.packageName = playStore.packageName;
+        playStore.applicationInfo.nonLocalizedLabel = "Google Play Store";
+        Shadows.shadowOf(getPackageManager()).installPackage(playStore);
     }
 }
