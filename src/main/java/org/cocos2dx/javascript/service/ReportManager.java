@@ -108,7 +108,7 @@ public class ReportManager implements AppForegroundStatusManager.AppForegroundCh
 
         // time msg
         Calendar cal = Calendar.getInstance();
-        paramMap.put("timestamp_loc", String.format("%s %s", new SimpleDateFormat("yyyy-MM-dd :hh:mm:ss").format(cal.getTime()), timeZone));
+        paramMap.put("timestamp_loc", String.format("%s %s", new SimpleDateFormat("yyyy-MM-dd :HH:mm:ss").format(cal.getTime()), timeZone));
 
         // eventsn
         paramMap.put("eventsn",null);
@@ -156,7 +156,7 @@ public class ReportManager implements AppForegroundStatusManager.AppForegroundCh
 
         // time msg
         Calendar cal = Calendar.getInstance();
-        paramMap.put("timestamp_loc", String.format("%s %s", new SimpleDateFormat("yyyy-MM-dd :hh:mm:ss").format(cal.getTime()), timeZone));
+        paramMap.put("timestamp_loc", String.format("%s %s", new SimpleDateFormat("yyyy-MM-dd :HH:mm:ss").format(cal.getTime()), timeZone));
 
         // eventsn
         paramMap.put("eventsn",null);
@@ -191,7 +191,7 @@ public class ReportManager implements AppForegroundStatusManager.AppForegroundCh
 
         // time msg
         Calendar cal = Calendar.getInstance();
-        paramMap.put("timestamp_loc", String.format("%s %s", new SimpleDateFormat("yyyy-MM-dd :hh:mm:ss").format(cal.getTime()), timeZone));
+        paramMap.put("timestamp_loc", String.format("%s %s", new SimpleDateFormat("yyyy-MM-dd :HH:mm:ss").format(cal.getTime()), timeZone));
 
         // eventsn
         paramMap.put("eventsn",null);
@@ -261,7 +261,7 @@ public class ReportManager implements AppForegroundStatusManager.AppForegroundCh
 
         String adPosition = AdManager.getInstance().curPosition;
         map.put("Position", adPosition);
-        map.put("GainID", adPosition == "2"?"2":"1");
+        map.put("GainID", "2".equals(adPosition)?"2":"1");
 
 
         map.put("GoodsId", goodsId);

@@ -58,8 +58,15 @@ public class ReportManagerTest {
         }
 
         // while an ad shows, the app going to the background and back is tracked (steps 23, 27)
-        AdManager.playRewardAd("YOUR_REWARD_VIDEO_AD_UNIT_ID", "2", "5");
+        // the position arrives from the script as a string of its own, not the literal "2"
+        AdManager.playRewardAd("YOUR_REWARD_VIDEO_AD_UNIT_ID", new String("2"), "5");
         AppLauncher.settle();
+        ReportManager.trackAdGain("gem", 5);
+        AppLauncher.settle();
+        for (Map<String, String> params : reported("AdGain")) {
+            assertEquals("2", params.get("GainID"));
+            assertEquals("5", params.get("ChangeNum"));
+        }
         assertTrue(AdManager.getInstance().isAdShowing);
         Instrumentation instrumentation = new Instrumentation();
         instrumentation.callActivityOnPause(game);
