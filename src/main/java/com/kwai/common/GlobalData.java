@@ -130,25 +130,11 @@ public class GlobalData {
     }
 
     /**
-     * Sets the oversea SDK API host; it takes effect when set before AllInSDKClient.onAppCreate.
-     */
-    public static void setOverseaAllinHost(String host) {
-        sProperties.setProperty(KEY_OVERSEA_ALLIN_HOST, host == null ? "" : host);
-    }
-
-    /**
      * The pay host of the oversea environment, "" when the config sets none; at app create it
      * replaces KwaiGameConstant.HOST_PAY_ONLINE.
      */
     public static String getOverseaPayHost() {
         return getPropertieByKey(KEY_OVERSEA_PAY_HOST, "");
-    }
-
-    /**
-     * Sets the oversea pay host; it takes effect when set before AllInSDKClient.onAppCreate.
-     */
-    public static void setOverseaPayHost(String host) {
-        sProperties.setProperty(KEY_OVERSEA_PAY_HOST, host == null ? "" : host);
     }
 
     /**

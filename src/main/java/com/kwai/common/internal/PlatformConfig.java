@@ -1,6 +1,5 @@
 package com.kwai.common.internal;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,14 +47,5 @@ public class PlatformConfig {
         params.put(KEY_TARGET_URL, targetUrl);
         params.put(KEY_REDIRECT_URL, redirectUrl);
         mPlatforms.put(PLATFORM_SINA, params);
-    }
-
-    /**
-     * The keys of one platform (PLATFORM_WEIXIN, PLATFORM_QQ or PLATFORM_SINA), or an empty map
-     * when the game has not added it.
-     */
-    public synchronized Map<String, String> getPlatformParams(String platform) {
-        Map<String, String> params = mPlatforms.get(platform);
-        return params == null ? Collections.<String, String>emptyMap() : new HashMap<>(params);
     }
 }

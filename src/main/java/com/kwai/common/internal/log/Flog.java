@@ -1,6 +1,7 @@
 package com.kwai.common.internal.log;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
@@ -33,11 +34,19 @@ public class Flog {
      * Starts writing log lines to files, one file set per process.
      */
     public static void init(Application app) {
-        // Only the parent is made here: MyLog creates the log folder where writing is allowed.
-        File parent = app.getExternalFilesDir(null);
-        File folder = new File(parent != null ? parent : app.getFilesDir(), LOG_FOLDER);
+        File folder = logFolder(app);
         sFileLog = new MyLog(new MyLogConfig(folder), app, true);
         d(TAG, "log folder: " + folder);
+    }
+
+    /**
+     * The folder the log files are written to: "allin_log" in the app's external files dir, else
+     * in its files dir. Only the parent is made here: MyLog creates the folder where writing is
+     * allowed.
+     */
+    public static File logFolder(Context context) {
+        File parent = context.getExternalFilesDir(null);
+        return new File(parent != null ? parent : context.getFilesDir(), LOG_FOLDER);
     }
 
     /**

@@ -38,7 +38,6 @@ import org.json.JSONObject;
 public class LogReportManager {
     private static final String TAG = "LogReportManager";
 
-    private static final String LOG_FOLDER = "allin_log";
 
     /**
      * No log file to upload.
@@ -82,8 +81,7 @@ public class LogReportManager {
         List<File> files = new ArrayList<>();
         File folder = null;
         if (context != null) {
-            File parent = context.getExternalFilesDir(null);
-            folder = new File(parent != null ? parent : context.getFilesDir(), LOG_FOLDER);
+            folder = Flog.logFolder(context);
             collect(folder, files);
         }
         if (files.isEmpty()) {
