@@ -90,9 +90,10 @@ public final class BillingClient {
 
     /**
      * Arms (or disarms) the next "Buy" on a purchase sheet to complete the purchase as paid. It
-     * holds for one purchase; the app never calls this.
+     * holds for one purchase; the app never calls this. Not public, so that no run's step can set it:
+     * a test arms it through reflection.
      */
-    public static void setNextPurchasePaid(boolean paid) {
+    static void setNextPurchasePaid(boolean paid) {
         synchronized (LOCK) {
             sNextPurchasePaid = paid;
         }

@@ -33,7 +33,7 @@ public class PayRecoveryTest {
         long firstLogin = System.currentTimeMillis();
 
         backend.setPurchaseTokenCheck(token -> false);
-        BillingClient.setNextPurchasePaid(true);
+        PaidStore.armNextPurchase();
         AllinSDK.pay("coins_100;99;100 coins;A bag;x;x;role1;3;1.2.3.4;s1", "sign");
         AppLauncher.settle();
         AppLauncher.tap("Buy");

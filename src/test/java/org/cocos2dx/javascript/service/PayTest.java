@@ -54,7 +54,7 @@ public class PayTest {
         assertEquals(List.of("Platform.onPayResult(false)"), sentSince(sent));
 
         // Paid: verified on the back end, consumed (so it can be bought again), finished.
-        BillingClient.setNextPurchasePaid(true);
+        PaidStore.armNextPurchase();
         pay(COINS);
         AppLauncher.tap("Buy");
         assertEquals("Platform.onPayResult(true)", last());
@@ -68,7 +68,7 @@ public class PayTest {
 
         // A subscription (field 11 "1") is verified as one and acknowledged, not consumed.
         BillingClient.addProduct("vip_month", BillingClient.SkuType.SUBS, "VIP", "A month of VIP", 4990000, "USD");
-        BillingClient.setNextPurchasePaid(true);
+        PaidStore.armNextPurchase();
         pay("vip_month;499;VIP;A month;x;x;role1;3;1.2.3.4;s1;g-1;1");
         AppLauncher.tap("Buy");
         assertEquals("Platform.onPayResult(true)", last());

@@ -3,6 +3,7 @@ package com.kwai.opensdk.allin.internal;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.kwai.common.GlobalData;
 import com.kwai.common.internal.log.Flog;
 
 /**
@@ -47,7 +48,8 @@ public class LocalServerTimeManager {
         Flog.d(TAG, "initServerTime:" + serverTime + " offset:" + mOffset);
     }
 
+    /** The SDK's context may not be set yet (a login before the privacy consent): use the application's. */
     private static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        return (context != null ? context : GlobalData.getContext()).getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 }
