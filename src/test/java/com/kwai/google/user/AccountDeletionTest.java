@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.kwai.common.KwaiGameConstant;
+import com.kwai.common.internal.web.BaseWebView;
 import com.kwai.common.internal.web.KwaiWebViewActivity;
 import com.kwai.common.user.UserType;
 import com.kwai.common.utils.DataUtil;
@@ -24,7 +28,8 @@ import backend.BackendServer;
 import launcher.AppLauncher;
 
 /**
- * S3: account deletion opens its web page; an account marked for deletion gets the undo view at
+ * S3: account deletion opens its web page, whose confirmed step (loaded as the page would load
+ * it) reaches the game's onLogoffAccount; an account marked for deletion gets the undo view at
  * the next login, where keeping the account withdraws the deletion and cancelling logs out and
  * ends the login.
  */
@@ -47,10 +52,17 @@ public class AccountDeletionTest {
         assertTrue(url.toString(), url.getPath().endsWith("/game-logout/index"));
         assertEquals(gameId, url.getQueryParameter("game_id"));
         assertEquals(token, url.getQueryParameter("game_token"));
-        page.finish();
 
-        // What the page submits; the next login offers to keep the account.
+        // What the page submits, then its confirmed step; the next login offers to keep the account.
         backend.submitDeletion(gameId);
+        UserFlow.EVENTS.clear();
+        ViewGroup container = page.findViewById(page.getResources().getIdentifier("allin_web_container", "id", page.getPackageName()));
+        WebView web = ((BaseWebView) container.getChildAt(0)).getWebView();
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web,
+                KwaiGameConstant.getLogoffAccountRedirectUrl() + "?page=2&pageType=click&code=1&msg=ok&backFlag=0"));
+        UserFlow.awaitEvents(1);
+        assertEquals(List.of("logoffAccount"), UserFlow.EVENTS);
+        page.finish();
         UserFlow.EVENTS.clear();
         AllInSDKClient.login(UserFlow.LISTENER);
         UserFlow.awaitScreen("Keep my account");

@@ -15,14 +15,20 @@ import android.widget.FrameLayout;
 import com.kwai.common.KwaiGameConstant;
 import com.kwai.common.internal.config.JSBridgeProxy;
 import com.kwai.common.internal.log.Flog;
+import com.kwai.common.internal.router.KwaiRouter;
+import com.kwai.common.internal.router.KwaiRouterCatalog;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The SDK's web page view: a WebView with scripts on, whose navigations to
  * "com.kwai.game.sdk://..." are taken by the SDK instead of loaded: closeH5 asks the host to
- * close the page, setTitle?title=... changes the title, and any other command goes to the JS
- * bridges.
+ * close the page, setTitle?title=... changes the title, logoffAccount?page=...&pageType=... (the
+ * deletion page's steps) goes as a JSON of its query values to the web page's router answer, and
+ * any other command goes to the JS bridges.
  */
 public class BaseWebView extends FrameLayout {
     private static final String TAG = "BaseWebView";
@@ -136,6 +142,13 @@ public class BaseWebView extends FrameLayout {
                 if (mListener != null) {
                     mListener.onTitleChanged(Uri.parse(url).getQueryParameter("title"));
                 }
+            } else if (url.startsWith(KwaiGameConstant.getLogoffAccountRedirectUrl())) {
+                Uri uri = Uri.parse(url);
+                Map<String, String> step = new HashMap<>();
+                for (String name : uri.getQueryParameterNames()) {
+                    step.put(name, uri.getQueryParameter(name));
+                }
+                KwaiRouter.getInstance().get(KwaiRouterCatalog.ACTIVITY_WEB).callbackUnRemove(new JSONObject(step).toString());
             } else if (!mBridgeProxy.proxyJSBridge(this, url)) {
                 Flog.d(TAG, "unanswered command " + url);
             }
