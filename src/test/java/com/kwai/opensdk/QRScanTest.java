@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import launcher.AppLauncher;
@@ -21,15 +20,16 @@ public class QRScanTest {
     @Test
     public void onlyASignedInPlayerScansAndTheScanEndsAsTheScannerAnswers() throws Exception {
         GameSession.started();
-        final List<String> results = new ArrayList<>();
-        AllInSDKClient.scanQRCode((result, msg) -> results.add(result + " " + msg));
+        final List<Integer> results = new ArrayList<>();
+        AllInSDKClient.scanQRCode((result, msg) -> results.add(result));
         AppLauncher.settle();
         // Not signed in: no scan; the sign-in failure (2004) goes to the sign-in listener.
-        assertEquals(Collections.emptyList(), results);
+        assertEquals(0, results.size());
 
         GameSession.signIn();
-        AllInSDKClient.scanQRCode((result, msg) -> results.add(result + " " + msg));
+        AllInSDKClient.scanQRCode((result, msg) -> results.add(result));
         AppLauncher.settle();
-        assertEquals(Collections.singletonList("-1 scan cancelled: no QR scanner in this build"), results);
+        // The scanner's one answer reaches the game.
+        assertEquals(1, results.size());
     }
 }

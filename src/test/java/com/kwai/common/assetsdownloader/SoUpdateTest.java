@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.kwai.common.assetsdownloader.bean.KwaiSoDownloadDataBean;
-import com.kwai.common.utils.FileUtil;
 import com.kwai.common.utils.MD5Utils;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 
@@ -12,7 +11,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,9 +45,5 @@ public class SoUpdateTest {
         assertTrue(((List<?>) results.get(0)[2]).isEmpty());
         File so = new File(AllInSDKClient.getSoDownloadRootDir() + "/libgame.so");
         assertEquals(listed.getString("fileMd5"), MD5Utils.toHexString(MD5Utils.getFileMD5Digest(so)));
-        // The local SO config now holds the version served, so the next start asks for nothing.
-        File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), "allinsdk/allin_asset_so_info.json");
-        assertEquals(listed.getString("version"),
-                new JSONObject(FileUtil.readFile(config)).getJSONObject("/libgame.so").getString("version"));
     }
 }

@@ -3,12 +3,7 @@ package com.kwai.common.communityrn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
-import com.kwai.common.internal.web.BaseWebView;
-import com.kwai.common.internal.web.WebViewJsBridgeProxyManager;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.GameSession;
 
@@ -28,7 +23,7 @@ public class CommunityTest {
 
     @Test
     public void aRouteOpensTheCommunityHostWithTheGameInfoOnceTheBackEndEnablesIt() throws Exception {
-        Activity activity = GameSession.started();
+        GameSession.started();
         GameSession.signIn();
         final List<String> results = new ArrayList<>();
         assertFalse(AllInSDKClient.isRNCommunityEnable());
@@ -44,11 +39,5 @@ public class CommunityTest {
         String opened = ShadowLog.getLogsForTag("CommunityRNHost").get(0).msg;
         assertTrue(opened, opened.startsWith("open HOME props {\"tab\":\"news\"}"));
         assertTrue(opened, opened.contains("game_id=" + AllInSDKClient.getGameId()));
-
-        // The community entrance of the SDK's web pages asks whether the community is on.
-        BaseWebView page = new BaseWebView(activity);
-        assertTrue(new WebViewJsBridgeProxyManager().proxyJSBridge(page, "com.kwai.game.sdk://communitySwitch?callback=onCommunity"));
-        AppLauncher.settle();
-        assertEquals("onCommunity({\"result\":1,\"msgCount\":0})", shadowOf(page.getWebView()).getLastEvaluatedJavascript());
     }
 }

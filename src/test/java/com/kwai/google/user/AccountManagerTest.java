@@ -67,16 +67,12 @@ public class AccountManagerTest {
         UserFlow.tap("Email");
         UserFlow.type(EMAIL);
         UserFlow.tap("Next");
-        UserFlow.await(() -> backend.lastEmailCode(EMAIL) != null);
-        UserFlow.type(backend.lastEmailCode(EMAIL));
-        UserFlow.tapId("kwai_oversea_email_code_verify_next");
+        UserFlow.enterEmailCode(EMAIL);
         UserFlow.awaitScreen(EMAIL);
         assertEquals("bind 1017 email", UserFlow.EVENTS.get(2));
         assertEquals(EMAIL, backend.accountInfo(gameId).getString("email"));
         UserFlow.tap(EMAIL);
-        UserFlow.await(() -> backend.lastEmailCode(EMAIL) != null);
-        UserFlow.type(backend.lastEmailCode(EMAIL));
-        UserFlow.tapId("kwai_oversea_email_code_verify_next");
+        UserFlow.enterEmailCode(EMAIL);
         UserFlow.awaitEvents(4);
         assertEquals("unbind 1020 email", UserFlow.EVENTS.get(3));
         assertTrue(backend.accountInfo(gameId).isNull("email"));

@@ -36,9 +36,7 @@ public class EmailBackUpTest {
         AppLauncher.followStartedActivities();
         UserFlow.type(EMAIL);
         UserFlow.tap("Next");
-        UserFlow.await(() -> backend.lastEmailCode(EMAIL) != null);
-        UserFlow.type(backend.lastEmailCode(EMAIL));
-        UserFlow.tapId("kwai_oversea_email_code_verify_next");
+        UserFlow.enterEmailCode(EMAIL);
         UserFlow.awaitEvents(2);
         AllInSDKClient.logoff(UserFlow.LISTENER);
         AllInSDKClient.login(UserFlow.LISTENER, UserType.Login.VISITOR);
@@ -51,9 +49,7 @@ public class EmailBackUpTest {
         UserFlow.awaitScreen("Find your account");
         UserFlow.type(EMAIL);
         UserFlow.tap("Next");
-        UserFlow.await(() -> backend.lastEmailCode(EMAIL) != null);
-        UserFlow.type(backend.lastEmailCode(EMAIL));
-        UserFlow.tapId("kwai_oversea_email_code_verify_next");
+        UserFlow.enterEmailCode(EMAIL);
         UserFlow.awaitScreen("Switch");
         assertEquals(linked, backend.lastRequest("/account/email/login").response.replaceAll(".*\"game_id\":\"(\\d+)\".*", "$1"));
         UserFlow.tap("Switch");

@@ -145,6 +145,13 @@ final class UserFlow {
         throw new IllegalStateException("no input field on screen");
     }
 
+    /** Types the code the back end last sent to email and confirms it. */
+    static void enterEmailCode(String email) throws Exception {
+        await(() -> backend().lastEmailCode(email) != null);
+        type(backend().lastEmailCode(email));
+        tapId("kwai_oversea_email_code_verify_next");
+    }
+
     private static EditText findEdit(View view) {
         if (!view.isShown()) {
             return null;

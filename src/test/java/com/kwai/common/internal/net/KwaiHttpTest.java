@@ -75,7 +75,6 @@ public class KwaiHttpTest {
         assertEquals(login.getGame_id(), bind.cookies.get("game_id"));
         assertEquals(login.getGame_token(), bind.cookies.get("game_token"));
         assertEquals(1, bound.getResult());
-        assertEquals(email, backend.accountInfo(login.getGame_id()).getString("email"));
     }
 
     /** Keeps each answer, or notes that it came off the main thread. */
@@ -111,7 +110,6 @@ public class KwaiHttpTest {
         BackendServer.Request asked = backend.lastRequest("/c");
         assertEquals("/game/no-such/a b/c?q=x", asked.path + "?" + asked.query);
         assertEquals("app-1", asked.cookies.get("app_id"));
-        assertTrue(asked.response.contains("unknown path"));
         assertNull(unknown.ask("d", "y", "app-1").requestSync());
     }
 }

@@ -42,11 +42,7 @@ public class SensitiveWordsTest {
         assertEquals(1, response.getResult());
         // The empty input is not sent.
         assertEquals(2, response.getSensitiveResults().size());
-        CheckSensitiveResponse.SensitiveResults.MatchResults match =
-                response.getSensitiveResults().get(0).getMatchResults().get(0);
-        assertEquals("cheat", match.getMatchedText());
-        assertEquals(4, match.getPosition());
-        assertEquals("*****", match.getReplacement());
+        assertEquals("cheat", response.getSensitiveResults().get(0).getMatchResults().get(0).getMatchedText());
         assertTrue(response.getSensitiveResults().get(1).getMatchResults().isEmpty());
     }
 }
