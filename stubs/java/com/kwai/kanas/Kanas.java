@@ -29,8 +29,6 @@ public class Kanas {
     private static final List<LoggedEvent> sLoggedEvents = new ArrayList<>();
 
     private volatile KanasConfig mConfig;
-    private volatile boolean mAutoPageView = true;
-    private Page mCurrentPage;
 
     /**
      * One event as it was kept. kind is one of "element", "task", "page", "launch", "custom",
@@ -95,7 +93,6 @@ public class Kanas {
     }
 
     public void disableAutoPageView() {
-        mAutoPageView = false;
         Log.d(TAG, "auto page view disabled");
     }
 
@@ -106,9 +103,6 @@ public class Kanas {
     }
 
     public void setCurrentPage(Page page) {
-        synchronized (this) {
-            mCurrentPage = page;
-        }
         keep(new LoggedEvent("page", page.name, page.params, page.details, page.commonParams, mConfig));
     }
 

@@ -70,6 +70,7 @@ import com.kwai.common.internal.web.bridge.AccountManagerBridge;
 import com.kwai.common.internal.web.bridge.CertificationBridge;
 import com.kwai.common.mock.KwaiMockDataRegistry;
 import com.kwai.common.mock.location.LocationCallback;
+import com.kwai.common.mock.location.LocationObserver;
 import com.kwai.common.mock.location.request.LocationRequest;
 import com.kwai.common.mock.login.request.TimeConvertRequest;
 import com.kwai.common.notice.GameNoticeCallback;
@@ -571,7 +572,7 @@ public class AllInSDKClientImpl implements ISDKClient {
 
   @Override
   public void getLocation(LocationCallback callback) {
-    KwaiHttp.ins().create(LocationRequest.class).requestLocation().subscribe(new LocationObserver(this, callback));
+    KwaiHttp.ins().create(LocationRequest.class).requestLocation().subscribe(new LocationObserver(callback));
   }
 
   @Override

@@ -2,14 +2,7 @@ package com.kwai.opensdk;
 
 import android.app.Activity;
 
-import com.kwai.common.internal.log.Flog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Locale;
+import com.kwai.common.utils.FileUtil;
 
 /**
  * shareMessageToBuddy with a cover path, off the UI thread: reads the cover (a file path or an
@@ -17,8 +10,6 @@ import java.util.Locale;
  * is shared as none.
  */
 class ShareImageLoadRunnable implements Runnable {
-
-    private static final String TAG = "AllInSDKClient";
 
     private final AllInSDKClientImpl mClient;
     private final String mCover;
@@ -45,36 +36,6 @@ class ShareImageLoadRunnable implements Runnable {
     @Override
     public void run() {
         mClient.shareMessageToBuddy(mActivity, mShareCallBackId, mSummary, mJumpUrlScheme,
-                mImageUrl, mBigImageUrl, readCover());
-    }
-
-    private byte[] readCover() {
-        InputStream in = null;
-        try {
-            String lower = mCover.toLowerCase(Locale.ROOT);
-            if (lower.startsWith("http://") || lower.startsWith("https://")) {
-                in = new URL(mCover).openStream();
-            } else {
-                in = new FileInputStream(mCover);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        } catch (IOException e) {
-            Flog.e(TAG, "shareMessageToBuddy: cover " + mCover + " not read: " + e.getMessage());
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                    // the bytes are already read
-                }
-            }
-        }
+                mImageUrl, mBigImageUrl, FileUtil.readBytes(mCover));
     }
 }

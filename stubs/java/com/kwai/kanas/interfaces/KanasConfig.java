@@ -14,7 +14,6 @@ public class KanasConfig {
 
     private final Application mApplication;
     private final Supplier<String> mDeviceId;
-    private final Supplier<String> mOaid;
     private final List<String> mHosts;
     private final Agent mAgent;
     private final long mLogReportIntervalMs;
@@ -31,7 +30,6 @@ public class KanasConfig {
     private KanasConfig(Builder builder) {
         mApplication = builder.application;
         mDeviceId = builder.deviceId;
-        mOaid = builder.oaid;
         mHosts = Collections.unmodifiableList(new ArrayList<>(builder.hosts));
         mAgent = builder.agent;
         mLogReportIntervalMs = builder.logReportIntervalMs;
@@ -58,25 +56,8 @@ public class KanasConfig {
         return id == null ? "" : id;
     }
 
-    public String oaid() {
-        String oaid = mOaid == null ? null : mOaid.get();
-        return oaid == null ? "" : oaid;
-    }
-
-    public List<String> hosts() {
-        return mHosts;
-    }
-
     public Agent agent() {
         return mAgent;
-    }
-
-    public long logReportIntervalMs() {
-        return mLogReportIntervalMs;
-    }
-
-    public boolean autoLaunchEvent() {
-        return mAutoLaunchEvent;
     }
 
     @Override
@@ -92,7 +73,6 @@ public class KanasConfig {
     public static class Builder {
         private final Application application;
         private Supplier<String> deviceId;
-        private Supplier<String> oaid;
         private List<String> hosts = new ArrayList<>();
         private Agent agent;
         private long logReportIntervalMs;
@@ -141,7 +121,6 @@ public class KanasConfig {
         }
 
         public Builder oaid(Supplier<String> supplier) {
-            oaid = supplier;
             return this;
         }
 

@@ -156,6 +156,15 @@ public class KanasHelper {
      * Runs only in the main process. Other processes return before Kanas is configured or started.
      */
     public static void overseainit() {
+        overseainit(KanasConfig.builder(GlobalData.getContext()).deviceId(DataUtil.getDeviceId())
+                .agent(ConfigKanas.getAgent()));
+    }
+
+    /**
+     * The builder comes with the device id and the agent set; the rest of the settings are added
+     * here.
+     */
+    public static void overseainit(KanasConfig.Builder builder) {
         Application app = GlobalData.getContext();
         boolean mainProcess = AllInSdkUtil.isMainProcess(app);
         if (!mainProcess) {
@@ -185,11 +194,10 @@ public class KanasHelper {
 
         // Automatic launch events are off, so the cold launch is added by hand after start. The
         // report interval is 10 * 1000 = 10 000 ms, which is 10 s.
-        KanasConfig config = KanasConfig.builder(app)
+        KanasConfig config = builder
                 .enableQrDebugLogger(Log.isLoggable("All_", Log.DEBUG))
                 .allowDelayInitButLostSomeEvent(true)
                 .showPageInfoView(false)
-                .deviceId(DataUtil.getDeviceId())
                 .oaid(new Supplier<String>() {
                     @Override
                     public String get() {
@@ -197,11 +205,9 @@ public class KanasHelper {
                     }
                 })//禁止获取OAID
                 .encryptLog(false)
-                .deviceId(DataUtil.getDeviceId())
                 .autoLaunchEvent(false)
                 .platform(1)
                 .hosts(Arrays.asList(list))
-                .agent(ConfigKanas.getAgent())
                 .logReportIntervalMs(10 * 1000L)
                 .autoDeviceStatEvent(false)
                 .autoAppListStatEvent(false)

@@ -49,8 +49,7 @@ import com.kwai.common.internal.report.SDKReport;
 import com.kwai.common.internal.report.model.ReportModel;
 import com.kwai.common.internal.web.AllInWebViewActivity;
 import com.kwai.common.mock.location.LocationCallback;
-import com.kwai.common.mock.location.bean.LocationBean;
-import com.kwai.common.mock.location.bean.LocationRespBean;
+import com.kwai.common.mock.location.LocationObserver;
 import com.kwai.common.mock.location.request.LocationRequest;
 import com.kwai.common.mock.login.KwaiMockLogin;
 import com.kwai.common.mock.login.bean.TimeConvertBean;
@@ -112,12 +111,8 @@ import com.kwai.opensdk.remoteconfig.KwaiRemoteFetchListener;
 import com.kwai.opensdk.remoteconfig.KwaiRemoteManager;
 import com.kwai.qrcode.QRCodeManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.Serializable;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -936,39 +931,9 @@ public class MockSDKClient implements ISDKClient {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                shareMessageToBuddy(activity, sdkPkgName, sdkExtraCls, nickName, phoneNum, kwaiId, readImage(headUrl));
+                shareMessageToBuddy(activity, sdkPkgName, sdkExtraCls, nickName, phoneNum, kwaiId, FileUtil.readBytes(headUrl));
             }
         });
-    }
-
-    private static byte[] readImage(String path) {
-        InputStream in = null;
-        try {
-            String lower = path.toLowerCase();
-            if (lower.startsWith("http://") || lower.startsWith("https://")) {
-                in = new URL(path).openStream();
-            } else {
-                in = new FileInputStream(path);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        } catch (Exception e) {
-            Flog.e(TAG, "shareMessageToBuddy: image not read: " + e.getMessage());
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                    // nothing left to release
-                }
-            }
-        }
     }
 
     @Override
@@ -1067,38 +1032,7 @@ public class MockSDKClient implements ISDKClient {
      */
     @Override
     public void getLocation(final LocationCallback locationCallback) {
-        KwaiHttp.ins().create(LocationRequest.class).requestLocation()
-                .subscribe(new KwaiHttp.KwaiHttpSubscriber<LocationRespBean>() {
-                    @Override
-                    public void onResponse(LocationRespBean locationRespBean) {
-                        if (locationCallback == null) {
-                            return;
-                        }
-                        if (locationRespBean.getResult() != 1) {
-                            locationCallback.onFailed(locationRespBean.getResult(), locationRespBean.getErrorMsg());
-                            return;
-                        }
-                        LocationBean location = locationRespBean.getData();
-                        JSONObject address = new JSONObject();
-                        try {
-                            address.put("country", location.getCountry());
-                            address.put("countryRegionCode", location.getCountryRegionCode() == null ? "" : location.getCountryRegionCode());
-                            address.put("province", location.getProvince());
-                            address.put("city", location.getCity());
-                        } catch (JSONException e) {
-                            locationCallback.onFailed(-1, e.getMessage());
-                            return;
-                        }
-                        locationCallback.onSuccess(address.toString());
-                    }
-
-                    @Override
-                    public void onFailure(Exception e) {
-                        if (locationCallback != null) {
-                            locationCallback.onFailed(-1, e.getMessage());
-                        }
-                    }
-                });
+        KwaiHttp.ins().create(LocationRequest.class).requestLocation().subscribe(new LocationObserver(locationCallback));
     }
 
     /**

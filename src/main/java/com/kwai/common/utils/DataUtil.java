@@ -11,11 +11,11 @@ import android.os.Build;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.kwai.common.GlobalData;
 import com.kwai.common.KwaiGameConstant;
 import com.kwai.common.internal.config.CommonConfig;
+import com.kwai.common.internal.log.Flog;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 import java.io.File;
@@ -171,7 +171,7 @@ public class DataUtil {
         try {
             return new File(path).getUsableSpace();
         } catch (Exception e) {
-            Log.w(TAG, "getResidueDisk: " + e);
+            Flog.w(TAG, "getResidueDisk: " + e);
             return 0;
         }
     }
@@ -257,7 +257,7 @@ public class DataUtil {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (Exception e) {
-            Log.w(TAG, "getPackageInfo: " + e);
+            Flog.w(TAG, "getPackageInfo: " + e);
             return null;
         }
     }
@@ -372,7 +372,7 @@ public class DataUtil {
             }
         } catch (Exception e) {
             // SecurityException from Android 10 on
-            Log.d(TAG, "getIMEI: " + e);
+            Flog.d(TAG, "getIMEI: " + e);
         }
         return "";
     }
@@ -406,7 +406,7 @@ public class DataUtil {
                 }
             }
         } catch (Exception e) {
-            Log.d(TAG, "updateSignalLevel: " + e);
+            Flog.d(TAG, "updateSignalLevel: " + e);
         }
     }
 }

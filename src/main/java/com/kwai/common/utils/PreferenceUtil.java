@@ -3,10 +3,10 @@ package com.kwai.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.kwai.common.GlobalData;
 import com.kwai.common.internal.gson.Gson;
+import com.kwai.common.internal.log.Flog;
 import com.kwai.common.login.GameToken;
 import com.kwai.common.mock.login.bean.GameLoginBean;
 import com.kwai.common.user.login.model.BlackTagLoginToken;
@@ -91,7 +91,7 @@ public class PreferenceUtil {
         try {
             return new Gson().fromJson(json, GameToken.class);
         } catch (Exception e) {
-            Log.w(TAG, "getGameToken: bad saved token for " + channel + ": " + e);
+            Flog.w(TAG, "getGameToken: bad saved token for " + channel + ": " + e);
             return null;
         }
     }
@@ -185,7 +185,7 @@ public class PreferenceUtil {
         try {
             return new Gson().fromJson(json, BlackTagLoginToken.class);
         } catch (Exception e) {
-            Log.w(TAG, "getBlackTagToken: " + e);
+            Flog.w(TAG, "getBlackTagToken: " + e);
             return null;
         }
     }
@@ -235,7 +235,7 @@ public class PreferenceUtil {
         try {
             return new Gson().fromJson(json, GameLoginBean.class);
         } catch (Exception e) {
-            Log.w(TAG, "getGameLogin: " + e);
+            Flog.w(TAG, "getGameLogin: " + e);
             return null;
         }
     }

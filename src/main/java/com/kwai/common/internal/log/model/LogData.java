@@ -8,26 +8,26 @@ import com.kwai.common.internal.report.IReportData;
  * One report event as the log services (ILog.report) take it: the action name, its params
  * bundle and the task fields. Built with createTaskBuilder (TASK events, what SDKReport sends) or
  * createCustomBuilder (CUSTOM events with a detail text). The params bundle is never null, as the
- * services and LogImpl add their fields to it in place.
+ * services and LogImpl add their fields to it in place. KanasLogData fills the fields one by one.
  */
 public class LogData implements IReportData {
-    private final LogType kanasType;
-    private String action;
-    private Bundle params = new Bundle();
-    private String details;
-    private String subBiz;
-    private boolean realTime;
-    private int type;
-    private int status;
-    private int operationType;
-    private String sessionId;
-    private long createTime;
-    private String name;
-    private int actionType;
-    private int mode;
-    private int source;
+    protected LogType kanasType;
+    protected String action;
+    protected Bundle params = new Bundle();
+    protected String details;
+    protected String subBiz;
+    protected boolean realTime;
+    protected int type;
+    protected int status;
+    protected int operationType;
+    protected String sessionId;
+    protected long createTime;
+    protected String name;
+    protected int actionType;
+    protected int mode;
+    protected int source;
 
-    private LogData(LogType kanasType) {
+    protected LogData(LogType kanasType) {
         this.kanasType = kanasType;
     }
 

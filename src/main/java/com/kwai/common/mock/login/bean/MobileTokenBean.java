@@ -54,32 +54,16 @@ public class MobileTokenBean {
         return multiUser;
     }
 
-    public void setMultiUser(boolean multiUser) {
-        this.multiUser = multiUser;
-    }
-
     public List<UserInfosBean> getUserInfos() {
         return userInfos;
-    }
-
-    public void setUserInfos(List<UserInfosBean> userInfos) {
-        this.userInfos = userInfos;
     }
 
     public String getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getMultiUserToken() {
         return multiUserToken;
-    }
-
-    public void setMultiUserToken(String multiUserToken) {
-        this.multiUserToken = multiUserToken;
     }
 
     public boolean isSuccess() {

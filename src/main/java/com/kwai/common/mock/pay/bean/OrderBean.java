@@ -32,10 +32,6 @@ public class OrderBean {
         return isAlert;
     }
 
-    public void setAlert(boolean alert) {
-        isAlert = alert;
-    }
-
     /**
      * Null when the server sent no data.
      */
@@ -58,10 +54,6 @@ public class OrderBean {
 
         public String getBiz_content() {
             return biz_content;
-        }
-
-        public void setBiz_content(String biz_content) {
-            this.biz_content = biz_content;
         }
 
         public String getSign() {

@@ -2,7 +2,8 @@ package com.kwai.common.mock.pay.bean;
 
 /**
  * Answer of an auto-renewal agreement application: data.agreement_info is the link that opens
- * the signing page. Only code 1 counts as success.
+ * the signing page. Only code 1 counts as success. The config answer (PayAgreementConfigBean)
+ * comes in the same envelope with data.config.
  */
 public class PayAgreementApplyBean {
 
@@ -44,6 +45,7 @@ public class PayAgreementApplyBean {
     public static class DataBean {
 
         private String agreement_info;
+        private String config;
 
         public String getAgreement_info() {
             return agreement_info;
@@ -51,6 +53,10 @@ public class PayAgreementApplyBean {
 
         public void setAgreement_info(String agreement_info) {
             this.agreement_info = agreement_info;
+        }
+
+        public String getConfig() {
+            return config;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.kwai.common.mock.user.bean;
 
+import com.kwai.common.mock.login.bean.GameLoginBean.AddictionBean.RemindWayBean;
+
 /**
  * Anti-addiction status of the logged-in user. interval is the time until the next sync; actions
  * say whether the prompt can be closed, whether the user is anonymous, how to remind and the
@@ -43,10 +45,6 @@ public class UserStatusBean {
         return actions;
     }
 
-    public void setActions(ActionsBean actions) {
-        this.actions = actions;
-    }
-
     public boolean isSuccess() {
         return result == 1;
     }
@@ -88,22 +86,6 @@ public class UserStatusBean {
 
         public void setAddiction(AddictionBean addiction) {
             this.addiction = addiction;
-        }
-
-        /**
-         * Holds only a type code, which this class does not interpret.
-         */
-        public static class RemindWayBean {
-
-            private int type;
-
-            public int getType() {
-                return type;
-            }
-
-            public void setType(int type) {
-                this.type = type;
-            }
         }
 
         public static class AddictionBean {

@@ -23,7 +23,6 @@ public class UserFeedBackStatusTask extends TaskDespatchManager.Task {
     private static final UserFeedBackStatusTask sInstance = new UserFeedBackStatusTask();
 
     private volatile boolean mHasNewReply;
-    private volatile int mNewReplyCount;
 
     private UserFeedBackStatusTask() {
     }
@@ -38,10 +37,6 @@ public class UserFeedBackStatusTask extends TaskDespatchManager.Task {
      */
     public boolean hasNewReply() {
         return mHasNewReply;
-    }
-
-    public int getNewReplyCount() {
-        return mNewReplyCount;
     }
 
     @Override
@@ -65,7 +60,6 @@ public class UserFeedBackStatusTask extends TaskDespatchManager.Task {
     @Override
     public void onLogout() {
         mHasNewReply = false;
-        mNewReplyCount = 0;
     }
 
     private void queryStatus() {
@@ -79,7 +73,6 @@ public class UserFeedBackStatusTask extends TaskDespatchManager.Task {
             return;
         }
         mHasNewReply = data.optBoolean("has_new");
-        mNewReplyCount = data.optInt("count");
-        Flog.d(TAG, "feedback has new reply: " + mHasNewReply + " (" + mNewReplyCount + ")");
+        Flog.d(TAG, "feedback has new reply: " + mHasNewReply + " (" + data.optInt("count") + ")");
     }
 }

@@ -1,8 +1,7 @@
-package com.kwai.opensdk;
+package com.kwai.common.mock.location;
 
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.net.KwaiHttp;
-import com.kwai.common.mock.location.LocationCallback;
 import com.kwai.common.mock.location.bean.LocationBean;
 import com.kwai.common.mock.location.bean.LocationRespBean;
 
@@ -12,15 +11,15 @@ import org.json.JSONObject;
 /**
  * Answers getLocation from the server's IP lookup: result 1 gives the callback the address as JSON
  * text {"country","countryRegionCode","province","city"}; another result gives that code and the
- * server's message, a failed request -1 and the error.
+ * server's message, a failed request -1 and the error. Serves the SDK and the mock client alike.
  */
-class LocationObserver implements KwaiHttp.KwaiHttpSubscriber<LocationRespBean> {
+public class LocationObserver implements KwaiHttp.KwaiHttpSubscriber<LocationRespBean> {
 
     private static final String TAG = "AllInSDKClient";
 
     private final LocationCallback mCallback;
 
-    LocationObserver(AllInSDKClientImpl client, LocationCallback callback) {
+    public LocationObserver(LocationCallback callback) {
         mCallback = callback;
     }
 
