@@ -27,15 +27,21 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import okhttp3.Dispatcher;
 
@@ -48,14 +54,19 @@ import okhttp3.Dispatcher;
  * </pre>
  * A call names a public static method of a class in org.cocos2dx.javascript.service (AllinSDK when
  * no class is given, or a full class name) with string, int, long, double, boolean and enum
- * arguments, a map as a JSON object in a string; the overload whose types fit is called. "tap:Text"
- * clicks the view showing Text, or else the notification titled Text. After each step it lets the main looper and background work
- * settle, and prints what the call returned, the activities started and the texts on top.
+ * arguments, a map or another class's object (built with Gson) as a JSON object in a string,
+ * listener (an object of the parameter's interface that prints each call it gets) and activity
+ * (the activity on top); the overload whose types fit is called. "tap:Text" clicks the view
+ * showing Text, or else the notification titled Text. "background" pauses and stops the activity
+ * on top, "foreground" restarts and resumes it, as Home and coming back would. After each step it
+ * lets the main looper and background work settle, and prints what the call returned, the
+ * activities started and the texts on top.
  * -Dlogcat=true also prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     private static final String SERVICE_PACKAGE = "org.cocos2dx.javascript.service.";
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** An activity the launcher built, the activity that started it and the request code (-1: none). */
     private static final class Started {
@@ -83,6 +94,11 @@ public class AppLauncher {
             System.out.println("step: " + step);
             if (step.startsWith("tap:")) {
                 tap(step.substring(4).trim());
+            } else if (step.equals("background")) {
+                top().controller.pause().stop();
+            } else if (step.equals("foreground")) {
+                // restart() starts it too, as the system does
+                top().controller.restart().resume();
             } else {
                 Object result = call(step);
                 if (result != null) {
@@ -139,11 +155,7 @@ public class AppLauncher {
             if (next == null) {
                 return last;
             }
-            Activity starter = null;
-            for (int i = STARTED.size() - 1; i >= 0 && starter == null; i--) {
-                Activity a = STARTED.get(i).controller.get();
-                starter = a.isFinishing() ? null : a;
-            }
+            Activity starter = top() == null ? null : top().controller.get();
             int requestCode = -1;
             ShadowActivity.IntentForResult forResult = starter == null ? null : shadowOf(starter).peekNextStartedActivityForResult();
             if (forResult != null && forResult.intent == next) {
@@ -153,6 +165,16 @@ public class AppLauncher {
             Activity started = start(next, starter, requestCode);
             last = started != null ? started : last;
         }
+    }
+
+    /** The activity on top: the last one built that is not finishing, or null. */
+    private static Started top() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            if (!STARTED.get(i).controller.get().isFinishing()) {
+                return STARTED.get(i);
+            }
+        }
+        return null;
     }
 
     private static void closeFinished() throws InterruptedException {
@@ -239,10 +261,19 @@ public class AppLauncher {
                 }
                 return map;
             }
+            if (text.startsWith("{") && !type.isAssignableFrom(String.class)) {
+                return GSON.fromJson(text, type);
+            }
             return text;
         }
         if (arg.equals("null") && !type.isPrimitive()) {
             return null;
+        }
+        if (arg.equals("listener") && type.isInterface()) {
+            return listener(type);
+        }
+        if (arg.equals("activity") && type.isAssignableFrom(Activity.class)) {
+            return top().controller.get();
         }
         if (type.isEnum()) {
             return Enum.valueOf(type.asSubclass(Enum.class), arg);
@@ -260,6 +291,28 @@ public class AppLauncher {
             return Boolean.parseBoolean(arg);
         }
         return arg;
+    }
+
+    /**
+     * An object of the interface type that prints each call it gets, its arguments as text (objects
+     * other than java.lang's and JSON as Gson's JSON), and answers the return type's default (null,
+     * 0, false). An abstract class can't be made so: no overload taking one fits "listener".
+     */
+    private static Object listener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener " + type.getSimpleName();
+            }
+            List<String> shown = new ArrayList<>();
+            for (Object arg : args == null ? new Object[0] : args) {
+                shown.add(arg == null || arg.getClass().getName().startsWith("java.lang.") || arg instanceof JSONObject
+                        || arg instanceof JSONArray ? String.valueOf(arg) : GSON.toJson(arg));
+            }
+            System.out.println("listener: " + type.getSimpleName() + "." + method.getName() + "(" + String.join(", ", shown) + ")");
+            Class<?> returns = method.getReturnType();
+            return returns.isPrimitive() && returns != void.class ? Array.get(Array.newInstance(returns, 1), 0) : null;
+        });
     }
 
     /**

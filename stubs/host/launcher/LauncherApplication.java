@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.StandInAds;
+import com.kwai.common.internal.config.ConfigTask;
+import com.kwai.common.utils.DataUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 import org.cocos2dx.javascript.GameApplication;
@@ -44,6 +46,28 @@ public class LauncherApplication extends GameApplication {
             backend.setFilesDir(writeServedFiles());
         }
         return backend;
+    }
+
+    /**
+     * The back end's operator settings from a run, e.g. the step
+     * launcher.LauncherApplication.putConfig("notice_0","{\"title\":\"T\",\"content\":\"C\"}"): an SDK
+     * configuration entry for every app (notice_0/notice_1, quick_jump_<key>, gift_activity_<TYPE>,
+     * feedbackUrl, communityEnable, emailBindSwitch...); the SDK then fetches its configuration
+     * again, as it read it at the start.
+     */
+    public static void putConfig(String key, Object value) {
+        backend().putConfig(null, key, value);
+        ConfigTask.requestConfig(null);
+    }
+
+    /** A survey the back end lists for this app. */
+    public static void addSurvey(String surveyKey, String surveyType, String url) {
+        backend().addSurvey(DataUtil.getAppId(), surveyKey, surveyType, url);
+    }
+
+    /** A game id or device id on the back end's developer white list. */
+    public static void addDeveloper(String gameIdOrDeviceId, int level) {
+        backend().addDeveloper(gameIdOrDeviceId, level);
     }
 
     /** The files the back end serves: assets/main/{level1.json,level2.json} and so/any/libgame.so. */
