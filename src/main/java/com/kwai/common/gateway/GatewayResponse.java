@@ -2,27 +2,15 @@ package com.kwai.common.gateway;
 
 import android.text.TextUtils;
 
+import com.kwai.common.internal.net.KwaiResponse;
+
 import org.json.JSONObject;
 
 /**
  * Answer of GatewayRequest: result (1 = success), error_msg, and the whole answer as sent.
  */
-public class GatewayResponse {
-    private int result;
-    private String error_msg;
+public class GatewayResponse extends KwaiResponse {
     private transient String json;
-
-    public int getResult() {
-        return result;
-    }
-
-    public String getError_msg() {
-        return error_msg;
-    }
-
-    public boolean isSuccess() {
-        return result == 1;
-    }
 
     public void setJson(String json) {
         this.json = json;

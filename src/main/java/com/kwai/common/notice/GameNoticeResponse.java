@@ -2,28 +2,16 @@ package com.kwai.common.notice;
 
 import android.text.TextUtils;
 
+import com.kwai.common.internal.net.KwaiResponse;
+
 import org.json.JSONObject;
 
 /**
  * Answer of GameNoticeRequest: result (1 = success), error_msg, and the notice in data, kept as
  * the JSON the back end sent.
  */
-public class GameNoticeResponse {
-    private int result;
-    private String error_msg;
+public class GameNoticeResponse extends KwaiResponse {
     private transient String json;
-
-    public int getResult() {
-        return result;
-    }
-
-    public String getError_msg() {
-        return error_msg;
-    }
-
-    public boolean isSuccess() {
-        return result == 1;
-    }
 
     public void setJson(String json) {
         this.json = json;

@@ -1,11 +1,11 @@
 package com.kwai.common.quickjump;
 
+import com.kwai.common.internal.net.KwaiResponse;
+
 /**
  * Answer of QuickJumpRequest: result (1 = success), error_msg, data{enable, url}.
  */
-public class QuickJumpResponse {
-    private int result;
-    private String error_msg;
+public class QuickJumpResponse extends KwaiResponse {
     private Data data;
 
     public static class Data {
@@ -21,19 +21,7 @@ public class QuickJumpResponse {
         }
     }
 
-    public int getResult() {
-        return result;
-    }
-
-    public String getError_msg() {
-        return error_msg;
-    }
-
     public Data getData() {
         return data;
-    }
-
-    public boolean isSuccess() {
-        return result == 1;
     }
 }

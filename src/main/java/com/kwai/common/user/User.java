@@ -1,5 +1,6 @@
 package com.kwai.common.user;
 
+import com.kwai.common.internal.net.KwaiResponse;
 import com.kwai.common.mock.user.bean.PlatformAccountBean;
 
 import java.util.List;
@@ -9,26 +10,12 @@ import java.util.List;
  * name, uid, the channels the account is bound to and the platform accounts with their nicknames.
  * Only result 1 counts as success; a new User is empty.
  */
-public class User {
-    private int result;
-    private String error_msg;
+public class User extends KwaiResponse {
     private String game_id;
     private String user_name;
     private String uid;
     private List<String> bind_channel;
     private List<PlatformAccountBean> platform_account;
-
-    public boolean isSuccess() {
-        return result == 1;
-    }
-
-    public int getResult() {
-        return result;
-    }
-
-    public String getError_msg() {
-        return error_msg;
-    }
 
     public String getGame_id() {
         return game_id;
@@ -61,8 +48,8 @@ public class User {
     @Override
     public String toString() {
         return "User{" +
-                "result=" + result +
-                ", error_msg='" + error_msg + '\'' +
+                "result=" + getResult() +
+                ", error_msg='" + getError_msg() + '\'' +
                 ", game_id='" + game_id + '\'' +
                 ", user_name='" + user_name + '\'' +
                 ", uid='" + uid + '\'' +

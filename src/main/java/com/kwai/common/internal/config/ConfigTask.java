@@ -92,7 +92,7 @@ public class ConfigTask extends TaskDespatchManager.Task {
                                 finishRequest();
                                 TaskDespatchManager.onConfigSync();
                             } else {
-                                Flog.e(TAG, "config request failed: " + (response == null ? "no answer" : response.result + " " + response.error_msg));
+                                Flog.e(TAG, "config request failed: " + (response == null ? "no answer" : response.getResult() + " " + response.getError_msg()));
                                 finishRequest();
                             }
                         }

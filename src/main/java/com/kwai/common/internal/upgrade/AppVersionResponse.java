@@ -2,15 +2,15 @@ package com.kwai.common.internal.upgrade;
 
 import android.text.TextUtils;
 
+import com.kwai.common.internal.net.KwaiResponse;
+
 import org.json.JSONObject;
 
 /**
  * Answer of AppVersionRequest: result (1 = success), error_msg and data; the data object is also
  * kept as the JSON the back end sent.
  */
-public class AppVersionResponse {
-    private int result;
-    private String error_msg;
+public class AppVersionResponse extends KwaiResponse {
     private Data data;
     private transient String json;
 
@@ -47,20 +47,8 @@ public class AppVersionResponse {
         }
     }
 
-    public int getResult() {
-        return result;
-    }
-
-    public String getError_msg() {
-        return error_msg;
-    }
-
     public Data getData() {
         return data;
-    }
-
-    public boolean isSuccess() {
-        return result == 1;
     }
 
     public void setJson(String json) {

@@ -1,12 +1,12 @@
 package com.kwai.common.user.gift;
 
+import com.kwai.common.internal.net.KwaiResponse;
+
 /**
  * Answer of GiftActivityRequest: result (1 = success), error_msg, and data with the switch
  * (enable) or the player's status (status) of the activity.
  */
-public class GiftActivityResponse {
-    private int result;
-    private String error_msg;
+public class GiftActivityResponse extends KwaiResponse {
     private Data data;
 
     public static class Data {
@@ -22,19 +22,7 @@ public class GiftActivityResponse {
         }
     }
 
-    public int getResult() {
-        return result;
-    }
-
-    public String getError_msg() {
-        return error_msg;
-    }
-
     public Data getData() {
         return data;
-    }
-
-    public boolean isSuccess() {
-        return result == 1;
     }
 }

@@ -1,5 +1,7 @@
 package com.kwai.common.mock.login.bean;
 
+import com.kwai.common.internal.net.KwaiResponse;
+
 import java.util.List;
 
 /**
@@ -7,10 +9,8 @@ import java.util.List;
  * accounts comes back with multiUser set, the accounts in userInfos and a multiUserToken for the
  * pick; otherwise _st and userId belong to the one account. Only result 1 counts as success.
  */
-public class MobileTokenBean {
+public class MobileTokenBean extends KwaiResponse {
 
-    private int result;
-    private String error_msg;
     private String _st;
     private long userId;
     private boolean multiUser;
@@ -18,36 +18,12 @@ public class MobileTokenBean {
     private String phone;
     private String multiUserToken;
 
-    public int getResult() {
-        return result;
-    }
-
-    public void setResult(int result) {
-        this.result = result;
-    }
-
-    public String getError_msg() {
-        return error_msg;
-    }
-
-    public void setError_msg(String error_msg) {
-        this.error_msg = error_msg;
-    }
-
     public String get_st() {
         return _st;
     }
 
-    public void set_st(String _st) {
-        this._st = _st;
-    }
-
     public long getUserId() {
         return userId;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
     }
 
     public boolean isMultiUser() {
@@ -66,10 +42,6 @@ public class MobileTokenBean {
         return multiUserToken;
     }
 
-    public boolean isSuccess() {
-        return result == 1;
-    }
-
     /**
      * One account bound to the phone number: its id and display name.
      */
@@ -82,16 +54,8 @@ public class MobileTokenBean {
             return userId;
         }
 
-        public void setUserId(long userId) {
-            this.userId = userId;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.kwai.common.mock.user.bean;
 
+import com.kwai.common.internal.net.KwaiResponse;
 import com.kwai.common.mock.login.bean.GameLoginBean.AddictionBean.RemindWayBean;
 
 /**
@@ -7,35 +8,13 @@ import com.kwai.common.mock.login.bean.GameLoginBean.AddictionBean.RemindWayBean
  * say whether the prompt can be closed, whether the user is anonymous, how to remind and the
  * addiction state itself. Only result 1 counts as success.
  */
-public class UserStatusBean {
+public class UserStatusBean extends KwaiResponse {
 
-    private int result;
-    private String error_msg;
     private long interval;
     private ActionsBean actions;
 
-    public int getResult() {
-        return result;
-    }
-
-    public void setResult(int result) {
-        this.result = result;
-    }
-
-    public String getError_msg() {
-        return error_msg;
-    }
-
-    public void setError_msg(String error_msg) {
-        this.error_msg = error_msg;
-    }
-
     public long getInterval() {
         return interval;
-    }
-
-    public void setInterval(long interval) {
-        this.interval = interval;
     }
 
     /**
@@ -43,10 +22,6 @@ public class UserStatusBean {
      */
     public ActionsBean getActions() {
         return actions;
-    }
-
-    public boolean isSuccess() {
-        return result == 1;
     }
 
     public static class ActionsBean {
@@ -60,32 +35,16 @@ public class UserStatusBean {
             return canClose;
         }
 
-        public void setCanClose(boolean canClose) {
-            this.canClose = canClose;
-        }
-
         public boolean isAnonymous() {
             return anonymous;
-        }
-
-        public void setAnonymous(boolean anonymous) {
-            this.anonymous = anonymous;
         }
 
         public RemindWayBean getRemind_way() {
             return remind_way;
         }
 
-        public void setRemind_way(RemindWayBean remind_way) {
-            this.remind_way = remind_way;
-        }
-
         public AddictionBean getAddiction() {
             return addiction;
-        }
-
-        public void setAddiction(AddictionBean addiction) {
-            this.addiction = addiction;
         }
 
         public static class AddictionBean {
@@ -98,24 +57,12 @@ public class UserStatusBean {
                 return status;
             }
 
-            public void setStatus(int status) {
-                this.status = status;
-            }
-
             public int getRemind_status() {
                 return remind_status;
             }
 
-            public void setRemind_status(int remind_status) {
-                this.remind_status = remind_status;
-            }
-
             public String getMessage() {
                 return message;
-            }
-
-            public void setMessage(String message) {
-                this.message = message;
             }
 
             @Override
