@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
  * store is one SharedPreferences file; the mode and the crypt key are accepted and not used.
  */
 public class MMKV {
-    public static final int SINGLE_PROCESS_MODE = 1;
     public static final int MULTI_PROCESS_MODE = 2;
 
     private static final String DEFAULT_ID = "mmkv.default";

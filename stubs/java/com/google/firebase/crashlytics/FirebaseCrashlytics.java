@@ -5,14 +5,12 @@ import android.util.Log;
 import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for Firebase Crashlytics, called members only. Like the real library it needs the
- * default FirebaseApp (getInstance throws IllegalStateException without it). Keeps the custom keys
- * and the recorded exceptions, readable by a test, and logs them under the tag
+ * default FirebaseApp (getInstance throws IllegalStateException without it). Keeps the recorded
+ * exceptions, readable by a test, and logs them and the custom keys under the tag
  * "FirebaseCrashlytics". Nothing is sent anywhere.
  */
 public class FirebaseCrashlytics {
@@ -20,7 +18,6 @@ public class FirebaseCrashlytics {
     private static final String TAG = "FirebaseCrashlytics";
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
-    private final Map<String, String> mCustomKeys = new LinkedHashMap<>();
     private final List<Throwable> mRecordedExceptions = new ArrayList<>();
 
     private FirebaseCrashlytics() {
@@ -35,18 +32,12 @@ public class FirebaseCrashlytics {
         if (key == null) {
             return;
         }
-        synchronized (mCustomKeys) {
-            mCustomKeys.put(key, value);
-        }
         Log.d(TAG, "setCustomKey: " + key + " = " + value);
     }
 
     public void setCustomKeys(CustomKeysAndValues keysAndValues) {
         if (keysAndValues == null) {
             return;
-        }
-        synchronized (mCustomKeys) {
-            mCustomKeys.putAll(keysAndValues.keysAndValues);
         }
         Log.d(TAG, "setCustomKeys: " + keysAndValues.keysAndValues);
     }
@@ -63,15 +54,6 @@ public class FirebaseCrashlytics {
             mRecordedExceptions.add(throwable);
         }
         Log.d(TAG, "recordException: " + throwable);
-    }
-
-    /**
-     * The custom keys set so far (a copy).
-     */
-    public static Map<String, String> getCustomKeys() {
-        synchronized (INSTANCE.mCustomKeys) {
-            return new LinkedHashMap<>(INSTANCE.mCustomKeys);
-        }
     }
 
     /**

@@ -87,11 +87,6 @@ public class RemoteMessage {
             return this;
         }
 
-        public Builder addData(String key, String value) {
-            data.put(key, value);
-            return this;
-        }
-
         public Builder setData(Map<String, String> data) {
             this.data.clear();
             this.data.putAll(data);

@@ -8,27 +8,8 @@ import java.io.IOException;
  * write failed because the volume is full.
  */
 public class FileDownloadOutOfSpaceException extends IOException {
-    private final long freeSpace;
-    private final long requiredSpace;
-    private final long breakpointBytes;
-
     public FileDownloadOutOfSpaceException(long freeSpace, long requiredSpace, long breakpointBytes) {
         super("The file is too large to store, breakpoint in bytes: " + breakpointBytes
                 + ", required space in bytes: " + requiredSpace + ", but free space in bytes: " + freeSpace);
-        this.freeSpace = freeSpace;
-        this.requiredSpace = requiredSpace;
-        this.breakpointBytes = breakpointBytes;
-    }
-
-    public long getFreeSpace() {
-        return freeSpace;
-    }
-
-    public long getRequiredSpace() {
-        return requiredSpace;
-    }
-
-    public long getBreakpointBytes() {
-        return breakpointBytes;
     }
 }

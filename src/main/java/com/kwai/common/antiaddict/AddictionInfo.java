@@ -46,10 +46,6 @@ public class AddictionInfo {
         this.status = status;
     }
 
-    public int getRemindStatus() {
-        return remindStatus;
-    }
-
     public void setRemindStatus(int remindStatus) {
         this.remindStatus = remindStatus;
     }
@@ -84,10 +80,6 @@ public class AddictionInfo {
 
     public void setAnonymous(boolean anonymous) {
         this.anonymous = anonymous;
-    }
-
-    public int getRemindWay() {
-        return remindWay;
     }
 
     public void setRemindWay(int remindWay) {

@@ -11,10 +11,6 @@ public class GameLoginResponse {
     private boolean switchAccount;
     private String command;
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
     }

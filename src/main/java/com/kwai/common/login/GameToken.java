@@ -203,10 +203,6 @@ public class GameToken {
         this.addiction = addictionInfo;
     }
 
-    public KwaiTouristsUserInfo getTouristsUserInfo() {
-        return game_cloud_user;
-    }
-
     public void setTouristsUserInfo(KwaiTouristsUserInfo touristsUserInfo) {
         this.game_cloud_user = touristsUserInfo;
     }

@@ -12,10 +12,6 @@ public class LoginResponse {
     private AccountModel accountModel;
     private String openId;
 
-    public String getDataSrc() {
-        return dataSrc;
-    }
-
     public void setDataSrc(String dataSrc) {
         this.dataSrc = dataSrc;
     }

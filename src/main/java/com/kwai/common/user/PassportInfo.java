@@ -8,10 +8,6 @@ public class PassportInfo {
     private String sid;
     private String userId;
 
-    public String getServiceToken() {
-        return serviceToken;
-    }
-
     public void setServiceToken(String serviceToken) {
         this.serviceToken = serviceToken;
     }

@@ -10,8 +10,4 @@ public class EmailFindBean extends BaseResponse {
     public String getEmail() {
         return email;
     }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
 }

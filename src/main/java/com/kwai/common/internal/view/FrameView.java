@@ -56,10 +56,6 @@ public abstract class FrameView {
         mContainer = container;
     }
 
-    FrameViewContainer getContainer() {
-        return mContainer;
-    }
-
     /**
      * Whether getView() is laid into the container. A frame that works without a screen (a login
      * without UI, a single bind) returns false.

@@ -30,10 +30,6 @@ public class AccountModel {
         this.sdkToken = sdkToken;
     }
 
-    public String getSdkTokenSign() {
-        return sdkTokenSign;
-    }
-
     public void setSdkTokenSign(String sdkTokenSign) {
         this.sdkTokenSign = sdkTokenSign;
     }

@@ -19,10 +19,6 @@ public class BindResult {
         return channel;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public String getMessage() {
         return message;
     }

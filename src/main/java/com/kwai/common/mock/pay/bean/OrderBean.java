@@ -52,10 +52,6 @@ public class OrderBean {
         private String biz_content;
         private String sign;
 
-        public String getBiz_content() {
-            return biz_content;
-        }
-
         public String getSign() {
             return sign;
         }

@@ -51,10 +51,6 @@ public class PayAgreementApplyBean {
             return agreement_info;
         }
 
-        public void setAgreement_info(String agreement_info) {
-            this.agreement_info = agreement_info;
-        }
-
         public String getConfig() {
             return config;
         }

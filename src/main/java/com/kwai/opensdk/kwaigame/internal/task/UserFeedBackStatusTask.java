@@ -31,14 +31,6 @@ public class UserFeedBackStatusTask extends TaskDespatchManager.Task {
         return sInstance;
     }
 
-    /**
-     * Whether customer service replied since the player last read the feedback page, as last
-     * answered.
-     */
-    public boolean hasNewReply() {
-        return mHasNewReply;
-    }
-
     @Override
     public void onLoginSuccess() {
         queryStatus();
