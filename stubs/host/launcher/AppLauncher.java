@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -58,7 +59,9 @@ import okhttp3.Dispatcher;
  * listener (an object of the parameter's interface that prints each call it gets) and activity
  * (the activity on top); the overload whose types fit is called. "tap:Text" clicks the view
  * showing Text, or else the notification titled Text. "background" pauses and stops the activity
- * on top, "foreground" restarts and resumes it, as Home and coming back would. After each step it
+ * on top, "foreground" restarts and resumes it, as Home and coming back would. As on a device, an
+ * activity covered by another is paused, and stopped unless the one on top is translucent, and is
+ * shown again when the one on top closes. After each step it
  * lets the main looper and background work settle, and prints what the call returned, the
  * activities started and the texts on top.
  * -Dlogcat=true also prints the app's log.
@@ -68,16 +71,52 @@ public class AppLauncher {
     private static final String SERVICE_PACKAGE = "org.cocos2dx.javascript.service.";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    /** An activity the launcher built, the activity that started it and the request code (-1: none). */
+    /**
+     * An activity the launcher built, the activity that started it, the request code (-1: none)
+     * and whether it is paused or stopped now.
+     */
     private static final class Started {
         final ActivityController<? extends Activity> controller;
         final Activity starter;
         final int requestCode;
+        boolean paused;
+        boolean stopped;
 
         Started(ActivityController<? extends Activity> controller, Activity starter, int requestCode) {
             this.controller = controller;
             this.starter = starter;
             this.requestCode = requestCode;
+        }
+
+        void pause() {
+            if (!paused) {
+                controller.pause();
+                paused = true;
+            }
+        }
+
+        void stop() {
+            pause();
+            if (!stopped) {
+                controller.stop();
+                stopped = true;
+            }
+        }
+
+        void start() {
+            if (stopped) {
+                // restart() starts it too, as the system does
+                controller.restart();
+                stopped = false;
+            }
+        }
+
+        void resume() {
+            start();
+            if (paused) {
+                controller.resume();
+                paused = false;
+            }
         }
     }
 
@@ -95,10 +134,9 @@ public class AppLauncher {
             if (step.startsWith("tap:")) {
                 tap(step.substring(4).trim());
             } else if (step.equals("background")) {
-                top().controller.pause().stop();
+                top().stop();
             } else if (step.equals("foreground")) {
-                // restart() starts it too, as the system does
-                top().controller.restart().resume();
+                top().resume();
             } else {
                 Object result = call(step);
                 if (result != null) {
@@ -134,26 +172,39 @@ public class AppLauncher {
         System.out.println("activity: " + info.activityInfo.name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        // as on a device: the one on top is paused, the new one shown, then the one below stopped
+        // unless the new one is translucent
+        Started below = STARTED.isEmpty() ? null : STARTED.get(STARTED.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         STARTED.add(new Started(controller, starter, requestCode));
         controller.setup();
+        TypedArray theme = controller.get().getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        if (below != null && !theme.getBoolean(0, false)) {
+            below.stop();
+        }
+        theme.recycle();
         settle();
         return controller.get();
     }
 
     /**
      * Builds each activity the app has started since the last call, in order, and, as the system
-     * would, closes each one that has finished, handing its result to the activity that started
+     * would, then closes each one that has finished, handing its result to the activity that started
      * it for a result. Returns the last one built, or null.
      */
     public static Activity followStartedActivities() throws Exception {
         settle();
         Activity last = null;
         while (true) {
-            closeFinished();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
-                return last;
+                if (!closeFinished()) {
+                    return last;
+                }
+                continue;
             }
             Activity starter = top() == null ? null : top().controller.get();
             int requestCode = -1;
@@ -177,7 +228,13 @@ public class AppLauncher {
         return null;
     }
 
-    private static void closeFinished() throws InterruptedException {
+    /**
+     * Closes the activities that have finished, as a device would: one on top is paused, the one
+     * now on top started again if it was stopped, handed the result and resumed, then the finished
+     * one is stopped and destroyed. Returns whether any was closed.
+     */
+    private static boolean closeFinished() throws InterruptedException {
+        boolean closed = false;
         for (int i = STARTED.size() - 1; i >= 0; i--) {
             Started s = STARTED.get(i);
             Activity a = s.controller.get();
@@ -185,13 +242,24 @@ public class AppLauncher {
                 continue;
             }
             STARTED.remove(i);
-            s.controller.pause().stop().destroy();
+            s.pause();
+            Started below = i == STARTED.size() && i > 0 && !STARTED.get(i - 1).controller.get().isFinishing() ? STARTED.get(i - 1) : null;
+            if (below != null) {
+                below.start();
+            }
             if (s.starter != null && s.requestCode >= 0) {
                 shadowOf(s.starter).callOnActivityResult(s.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             }
+            if (below != null) {
+                below.resume();
+            }
+            s.stop();
+            s.controller.destroy();
             settle();
+            closed = true;
             i = STARTED.size();
         }
+        return closed;
     }
 
     /**
