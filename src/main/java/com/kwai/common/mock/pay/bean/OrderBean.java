@@ -5,28 +5,10 @@ package com.kwai.common.mock.pay.bean;
  * content (biz_content, a JSON text holding out_trade_no) with its sign. isAlert asks for the
  * message to be shown to the player.
  */
-public class OrderBean {
+public class OrderBean extends PaySandboxResponse {
 
-    private int code;
-    private String message;
     private boolean isAlert;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public boolean isAlert() {
         return isAlert;
@@ -41,10 +23,6 @@ public class OrderBean {
 
     public void setData(DataBean data) {
         this.data = data;
-    }
-
-    public boolean isSuccess() {
-        return code == 1;
     }
 
     public static class DataBean {

@@ -5,27 +5,9 @@ package com.kwai.common.mock.pay.bean;
  * the signing page. Only code 1 counts as success. The config answer (PayAgreementConfigBean)
  * comes in the same envelope with data.config.
  */
-public class PayAgreementApplyBean {
+public class PayAgreementApplyBean extends PaySandboxResponse {
 
-    private int code;
-    private String message;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     /**
      * Null when the server sent no data.
@@ -36,10 +18,6 @@ public class PayAgreementApplyBean {
 
     public void setData(DataBean data) {
         this.data = data;
-    }
-
-    public boolean isSuccess() {
-        return code == 1;
     }
 
     public static class DataBean {

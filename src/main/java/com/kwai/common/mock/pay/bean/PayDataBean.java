@@ -6,31 +6,13 @@ import com.kwai.common.internal.gson.Gson;
  * A pay-host answer whose data the server may send as a JSON object or as JSON text. Only code 1
  * counts as success.
  */
-public class PayDataBean {
+public class PayDataBean extends PaySandboxResponse {
 
-    private int code;
-    private String message;
     /**
      * The server may send data as a JSON object or as JSON text; getData gives JSON text either
      * way.
      */
     private Object data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     /**
      * data as JSON text, or null when the server sent none.
@@ -47,9 +29,5 @@ public class PayDataBean {
 
     public void setData(String data) {
         this.data = data;
-    }
-
-    public boolean isSuccess() {
-        return code == 1;
     }
 }

@@ -1,8 +1,9 @@
 package com.kwai.common.mock.pay.bean;
 
 /**
- * Answer of the sandbox notify that marks a mock order as paid. Only code 1 counts as success;
- * otherwise code and message say why.
+ * The pay host's answer: code and message. Only code 1 counts as success; otherwise code and
+ * message say why. The sandbox notify that marks a mock order as paid answers with it alone; the
+ * order, agreement and query answers extend it with their data.
  */
 public class PaySandboxResponse {
 
