@@ -33,6 +33,7 @@ public final class StandInAds {
     public static final long REWARD_VIDEO_DURATION_MS = 5000;
 
     private static final int ERROR_CODE_NO_FILL = 3;
+    private static final int ERROR_CODE_ACTIVITY_GONE = 4;
     private static final int AD_COLOR = 0xFF1E88E5;
 
     /** ad unit id -> what one impression earns */
@@ -103,13 +104,27 @@ public final class StandInAds {
 
         /** It was closed. */
         void onDismissed();
+
+        /** It could not be shown. */
+        void onFailedToShow(AdError error);
     }
 
     /**
      * Shows a full-screen placeholder over the activity until its "Close" is tapped (or back is
-     * pressed). endAfterMs below 0: the ad has no end.
+     * pressed). endAfterMs below 0: the ad has no end. An activity that is gone (finishing or
+     * destroyed) shows nothing: the ad fails to show.
      */
     public static void showFullScreen(Activity activity, long endAfterMs, final FullScreenListener listener) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            final AdError error = new AdError(ERROR_CODE_ACTIVITY_GONE, "The activity to show the ad on is gone");
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailedToShow(error);
+                }
+            });
+            return;
+        }
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout root = new FrameLayout(activity);
         root.setBackgroundColor(AD_COLOR);

@@ -3,6 +3,7 @@ package com.kwai.allin.ad.admob.api;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -256,6 +257,16 @@ public class AdmobApi {
                     listener.onAdDidComplete(type, callFrom, channel, slotId,
                             rewarded[0] ? ADCode.SUCCESS : ADCode.NOT_COMPLETE);
                     Log.d(TAG, "reward video onAdClosed");
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    if (admobApi != null) {
+                        admobApi.removeCacheAd(slotId, type, RewardVideoHolder.this);
+                    }
+                    listener.onAdDidClose(type, callFrom, channel, slotId);
+                    listener.onAdDidComplete(type, callFrom, channel, slotId, ADCode.NOT_COMPLETE);
+                    Log.d(TAG, "reward video onAdFailedToShow: " + adError);
                 }
             });
             ad.show(activity, new OnUserEarnedRewardListener() {

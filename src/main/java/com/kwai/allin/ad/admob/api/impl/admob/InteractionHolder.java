@@ -3,6 +3,7 @@ package com.kwai.allin.ad.admob.api.impl.admob;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -149,6 +150,18 @@ public class InteractionHolder extends AdmobHolder {
                 }
 
                 Log.d("AdmobApi", "interactive onAdClosed");
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                mInterstitial = null;
+                if (admobApi != null) {
+                    admobApi.removeCacheAd(slotId, type, InteractionHolder.this);
+                }
+                if (listener != null) {
+                    listener.onAdDidClose(type, callFrom, channel, slotId);
+                }
+                Log.d("AdmobApi", "interactive onAdFailedToShow----" + adError);
             }
 
             @Override
