@@ -10,8 +10,10 @@ import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.utils.DataUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -61,7 +63,7 @@ public class AdmobPaidEventListener implements OnPaidEventListener {
             // Micros to currency units, e.g. 1,234,567 micros gives "1.23457". On failure the
             // price stays an empty string.
             double price = (double) adValue.getValueMicros() / 1000000d;
-            DecimalFormat decimalFormat = new DecimalFormat("0.00000");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
             priceStr = decimalFormat.format(price);
         } catch (Exception e) {
             e.printStackTrace();
