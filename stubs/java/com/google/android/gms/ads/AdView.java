@@ -24,6 +24,7 @@ public final class AdView extends FrameLayout {
     private OnPaidEventListener onPaidEventListener;
     private ResponseInfo responseInfo;
     private boolean loaded;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -60,6 +61,9 @@ public final class AdView extends FrameLayout {
         StandInAds.post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 LoadAdError error = StandInAds.loadError(adUnitId);
                 if (error != null) {
                     loaded = false;
@@ -83,6 +87,16 @@ public final class AdView extends FrameLayout {
                 }
             }
         });
+    }
+
+    /**
+     * The banner shows nothing more and a load still under way is dropped.
+     */
+    public void destroy() {
+        destroyed = true;
+        loaded = false;
+        removeAllViews();
+        setOnClickListener(null);
     }
 
     private void showAd() {

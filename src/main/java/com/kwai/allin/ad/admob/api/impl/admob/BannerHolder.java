@@ -79,6 +79,12 @@ public class BannerHolder extends AdmobHolder {
         changeLoadingState(true);
 
         // Each load that is not served from the cache replaces mAdView with a new view.
+        if (mAdView != null) {
+            if (mAdView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mAdView.getParent()).removeView(mAdView);
+            }
+            mAdView.destroy();
+        }
         mAdView = new AdView(ADApi.getApi().getMainActivity());
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(slotId);
