@@ -166,6 +166,8 @@ public class InteractionHolder extends AdmobHolder {
 
             @Override
             public void onAdShowedFullScreenContent() {
+                // The shown ad is one-time, so it no longer counts as this holder's loaded ad.
+                mInterstitial = null;
                 // The cache entry is dropped as soon as the ad shows, and again on dismiss.
                 if (admobApi != null) {
                     admobApi.removeCacheAd(slotId, type, InteractionHolder.this);
