@@ -267,7 +267,7 @@ public class FirebaseKLogImpl implements ILog {
         // Messages over 400 characters are logged in slices that share one logId and carry an
         // index. For example, a 900-character message gives slices [0,400), [400,800) and
         // [800,900). In this branch "data" holds a text slice rather than a JSON object.
-        int count = (length / maxLength) + 1;
+        int count = (length + maxLength - 1) / maxLength;
         String msgId = UUID.randomUUID().toString();
         jsonObject.put("logId", msgId);
         //拆包
