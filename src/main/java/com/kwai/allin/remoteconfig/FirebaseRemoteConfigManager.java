@@ -108,9 +108,9 @@ public class FirebaseRemoteConfigManager {
             public void onComplete(Task<Boolean> task) {
                 try {
                     boolean isSuccess = task.isSuccessful();
-                    // On a failed task getResult throws. The catch then swallows it, so the
-                    // listener is called only when the fetch succeeded.
-                    boolean isUpdate = task.getResult();
+                    // On a failed task getResult throws, so it is read only when the fetch
+                    // succeeded.
+                    boolean isUpdate = isSuccess && task.getResult();
                     Flog.d(TAG, "fetchAndActive: isSuccess: " + isSuccess + " isUpdated: " + isUpdate);
                     if (lis != null) {
                         lis.remoteConfigListener(isSuccess, isUpdate);
