@@ -103,12 +103,12 @@ public class TestSuiteImpl implements ITestSuite {
         // The whitelist requests send the device ID and game ID, so they wait until the privacy
         // terms are agreed.
         if (isPrivateAgree(context)) {
-            _init(context);
+            _init(mContext);
         } else {
             PermissionRemindManager.getInstance().setPrivacyAgreeListener(new PermissionRemindManager.PermissionAgreeClickListener() {
                 @Override
                 public void onAgree() {
-                    _init(context);
+                    _init(mContext);
                 }
             });
         }
