@@ -57,7 +57,7 @@ public class TestSuiteFloatView extends View {
     }
 
     /**
-     * The text size rises one unit at a time from its current value until the text spans
+     * The text size rises one unit at a time from the default size until the text spans
      * getWidth() - 40, which leaves 20px on each side. A 200px view gives 160px.
      */
     private void drawTextWithCenterPoint(Canvas canvas, int centerX, int centerY, String text, Paint paint) {
@@ -67,6 +67,7 @@ public class TestSuiteFloatView extends View {
         //测量文本最大可显示区域
         int realDrawAreaMax = getWidth() - 40;
         //测量区域最大情况下，文本可以显示为多大
+        paint.setTextSize(DEFAULT_TEXT_SIZE);
         while (paint.measureText(text) < realDrawAreaMax) {
             paint.setTextSize(paint.getTextSize() + 1);
         }
