@@ -30,10 +30,10 @@ public class AppsFlyerMonitorApi implements BaseMonitorApi {
     private static final String TAG = "AppsFlyerMonitorApi";
     private static final String TDE_TAG = "TDE.KwaiGameAppsflyerAnalytics";
     /**
-     * Starts true and is only ever set to true, so hasInit() and af_event forwarding do not wait
-     * for afterPrivacy or start().
+     * Starts false and is set to true in afterPrivacy, so hasInit() and af_event forwarding wait
+     * for afterPrivacy and start().
      */
-    private boolean isInit = true;
+    private boolean isInit;
     private boolean isReportInit;
     private Context mContext;
     /**
@@ -199,42 +199,42 @@ public class AppsFlyerMonitorApi implements BaseMonitorApi {
 
     private void reportAfData(Map<String, Object> conversionData) {
         Map<String, String> params = new HashMap<String, String>();
-        if (conversionData.containsKey("adgroup")) {
+        if (conversionData.get("adgroup") != null) {
             params.put("adgroup", conversionData.get("adgroup").toString());
         } else {
             params.put("adgroup", "");
         }
-        if (conversionData.containsKey("campaign")) {
+        if (conversionData.get("campaign") != null) {
             params.put("campaign", conversionData.get("campaign").toString());
         } else {
             params.put("campaign", "");
         }
-        if (conversionData.containsKey("media_source")) {
+        if (conversionData.get("media_source") != null) {
             params.put("media_source", conversionData.get("media_source").toString());
         } else {
             params.put("media_source", "");
         }
-        if (conversionData.containsKey("campaign_id")) {
+        if (conversionData.get("campaign_id") != null) {
             params.put("campaign_id", conversionData.get("campaign_id").toString());
         } else {
             params.put("campaign_id", "");
         }
-        if (conversionData.containsKey("ad_id")) {
+        if (conversionData.get("ad_id") != null) {
             params.put("ad_id", conversionData.get("ad_id").toString());
         } else {
             params.put("ad_id", "");
         }
-        if (conversionData.containsKey("af_channel")) {
+        if (conversionData.get("af_channel") != null) {
             params.put("af_channel", conversionData.get("af_channel").toString());
         } else {
             params.put("af_channel", "");
         }
-        if (conversionData.containsKey("is_paid")) {
+        if (conversionData.get("is_paid") != null) {
             params.put("is_paid", conversionData.get("is_paid").toString());
         } else {
             params.put("is_paid", "");
         }
-        if (conversionData.containsKey("adset")) {
+        if (conversionData.get("adset") != null) {
             params.put("adset", conversionData.get("adset").toString());
         } else {
             params.put("adset", "");

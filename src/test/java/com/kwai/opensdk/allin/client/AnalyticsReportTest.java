@@ -28,8 +28,13 @@ public class AnalyticsReportTest {
         attribution.put("af_status", "Non-organic");
         attribution.put("media_source", "googleadwords_int");
         attribution.put("adgroup", "g7");
+        attribution.put("campaign", null);
         AppsFlyerLib.setConversionData(attribution);
         AppLauncher.launch();
+        // nothing goes to AppsFlyer before consent
+        AllInSDKClient.trackEvent(6, "af_tutorial_completion", new HashMap<>());
+        AppLauncher.settle();
+        assertEquals(0, AppsFlyerLib.getLoggedEvents().size());
         AppLauncher.tap("Agree");
         // AppsFlyer starts after consent; its attribution is reported and kept for later events
         assertEquals("googleadwords_int", lastKanas("allin_sdk_af_show").getString("media_source"));
