@@ -25,6 +25,7 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
     private List<Activity> unDestroyedActivityList = new CopyOnWriteArrayList<>();
     private static ActivityLifeCycleManager sInstance = new ActivityLifeCycleManager();
     private Activity mCurrentShowActivity;
+    private boolean mBackgroundPosted;
 
     private ActivityLifeCycleManager() {
 
@@ -166,10 +167,11 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Checked before the add, so the foreground event fires only when the list goes from empty
-        // to one. An activity just created is already listed by onActivityCreated, so its first
-        // start does not fire this.
-        if (activityList.isEmpty()) {
+        // Checked before the add, so the foreground event fires when the list goes from empty
+        // to one, or on the first start after a background event, even if onActivityCreated
+        // already listed this activity.
+        if (activityList.isEmpty() || mBackgroundPosted) {
+            mBackgroundPosted = false;
             Flog.d("ActivityLifeCycleManager", "foreground");
             KwaiEventCenter.getInstance().post(App2HomeEvent.class).foreground();
         }
@@ -194,6 +196,7 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
         }
         // Checked after the listeners' onStop, so the background event is posted after them.
         if (activityList.isEmpty()) {
+            mBackgroundPosted = true;
             Flog.d("ActivityLifeCycleManager", "background");
             KwaiEventCenter.getInstance().post(App2HomeEvent.class).background();
         }
