@@ -117,7 +117,7 @@ public class AllInServer {
     }
 
     public void checkOrderInfo(int code, PayModel payModel) {
-        checkOrderInfo("", 3002, "", null);
+        checkOrderInfo("", code, "", payModel);
     }
 
     /**
@@ -202,6 +202,7 @@ public class AllInServer {
             } else {
                 if (rsp != null) {
                     Flog.e(TAG, "登录失败:" + rsp.code() + "  " + rsp.message());
+                    rsp.close();
                 }
                 response = null;
             }
@@ -228,6 +229,7 @@ public class AllInServer {
         } catch (Exception e) {
             Flog.e(TAG, e.getMessage());
             Flog.logException(e);
+            onLoginFail(2008, complexJsonParams("login error:" + e.getMessage(), "-1"));
         }
         return null;
     }
@@ -815,7 +817,7 @@ public class AllInServer {
                     payResultModel.setProductID(payModel.getProductId());
                     payResultModel.setProductName(payModel.getProductName());
                     payResultModel.setExtension(extension);
-                    checkPayInfo(channel, extension, null);
+                    checkPayInfo(channel, extension, payResultModel);
                 } else {
                     onPayFail(code, "user cancel");
 
