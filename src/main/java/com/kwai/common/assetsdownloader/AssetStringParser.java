@@ -38,7 +38,9 @@ public class AssetStringParser {
             if ("zh".equalsIgnoreCase(language)) {
                 // toLanguageTag needs API 21, so older devices fall back to the country code.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    if (Locale.getDefault().toLanguageTag().contains("Hans")) {
+                    String tag = Locale.getDefault().toLanguageTag();
+                    if (tag.contains("Hans") || (!tag.contains("Hant")
+                            && "CN".equalsIgnoreCase(Locale.getDefault().getCountry()))) {
                         language = "zh-Hans";
                     } else {
                         language = "zh-Hant";
