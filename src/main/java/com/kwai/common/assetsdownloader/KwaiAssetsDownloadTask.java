@@ -330,12 +330,12 @@ public class KwaiAssetsDownloadTask extends HandlerThread implements Handler.Cal
                             if (assetDownloader != null) {
                                 assetDownloader.error(code, msg);
                             }
-                        }
-                        // The result is reported only while the current download type is
-                        // ASSET_LACK_DOWNLOAD, and the type is reset afterwards.
-                        if (DataReporter.DownloadType.ASSET_LACK_DOWNLOAD == DataReporter.getCurrentDownloadType()) {
-                            DataReporter.reportAssetGetDownloadResult(String.valueOf(code));
-                            DataReporter.resetDownloadType();
+                            // The result is reported only while the current download type is
+                            // ASSET_GET_DOWNLOAD, and the type is reset afterwards.
+                            if (DataReporter.DownloadType.ASSET_GET_DOWNLOAD == DataReporter.getCurrentDownloadType()) {
+                                DataReporter.reportAssetGetDownloadResult(String.valueOf(code));
+                                DataReporter.resetDownloadType();
+                            }
                         }
                     }
 
@@ -564,6 +564,7 @@ public class KwaiAssetsDownloadTask extends HandlerThread implements Handler.Cal
         } catch (Exception e) {
             e.printStackTrace();
             KwaiAssetsDownloaderManager.getInstance().log("parseAssetListFile: " + e.getMessage());
+            globalErrorCallback(800001, "parseAssetListFile: " + e.getMessage());
         }
     }
 
@@ -843,7 +844,11 @@ public class KwaiAssetsDownloadTask extends HandlerThread implements Handler.Cal
                         }
 
                         if (downloadFullResourceListener != null) {
-                            downloadFullResourceListener.completed(task);
+                            if (isValid) {
+                                downloadFullResourceListener.completed(task);
+                            } else {
+                                downloadFullResourceListener.error(baseDownloadTask, 800005, "md5 check fail");
+                            }
                         }
                         // soFar is passed as both values so the per-file progress reads 100%.
                         globalProcessCallback(baseDownloadTask, baseDownloadTask.getSoFarBytes(), baseDownloadTask.getSoFarBytes());
