@@ -275,6 +275,7 @@ public class KwaiSoDownloadTask {
       } catch (JSONException e) {
         copyListener.onResult(800009, "so本地配置文件解析失败", mUpdateType, mDownloadSuccessList, mDownloadFailList);
         e.printStackTrace();
+        return;
       }
       if (mLocalSoJSON == null || !mLocalSoJSON.keys().hasNext()) {
         copyListener.onResult(800008, "so本地配置文件不存在",
@@ -684,6 +685,10 @@ public class KwaiSoDownloadTask {
       boolean copySuccess = FileUtil.copyFile(tempFilePath, downloadFileDir);
       if (copySuccess) {
         new File(tempFilePath).delete();
+      } else {
+        log("copyTempFileToTargetDir copy error:" + fileName);
+        addFailDownload(downloadDataBean);
+        return;
       }
       //更新JSON数据配置
       JSONObject keyObject = mLocalSoJSON.optJSONObject(fileName);
