@@ -56,13 +56,22 @@ public class KwaiDownloadProcessView {
      */
     public static Bitmap getAssetsBitmap(String fileName){
 
+        InputStream inputStream = null;
         try {
             AssetManager assetManager = GlobalData.getContext().getAssets();
-            InputStream inputStream = assetManager.open(fileName);
+            inputStream = assetManager.open(fileName);
 
             return BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
