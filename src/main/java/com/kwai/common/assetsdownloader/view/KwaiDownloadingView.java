@@ -58,9 +58,10 @@ public class KwaiDownloadingView extends RelativeLayout {
     private void setBgImage() {
         try {
             AssetManager assetManager = GlobalData.getContext().getAssets();
-            InputStream inputStream = assetManager.open("allin_asset_process_default_bg.jpg");
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            bgImv.setImageBitmap(bitmap);
+            try (InputStream inputStream = assetManager.open("allin_asset_process_default_bg.jpg")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                bgImv.setImageBitmap(bitmap);
+            }
         } catch (Exception e) {
             int drawableId = ResourceManager.findDrawableByName(GlobalData.getContext(), "allin_asset_process_default_bg");
             if (drawableId != 0) {
