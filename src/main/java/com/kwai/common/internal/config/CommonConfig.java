@@ -591,7 +591,7 @@ public class CommonConfig {
         // defaults. Static state such as the agent stays shared.
         CommonConfig liteConfig = new CommonConfig();
         liteConfig.setAppId(getAppId());
-        liteConfig.setIsUE4Engine(isUE4Engine);
+        liteConfig.setIsUE4Engine(isUE4Engine());
         return liteConfig;
     }
 
