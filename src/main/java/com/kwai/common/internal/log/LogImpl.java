@@ -76,7 +76,7 @@ public class LogImpl implements ILog, ILog.ICrash {
                 }
                 iReportDataList.add(pair.second);
                 cacheForILog.put(pair.first, iReportDataList);
-                handler.sendEmptyMessageAtTime(CACHE_CODE_DEL, 1 * 1000);
+                handler.sendEmptyMessageDelayed(CACHE_CODE_DEL, 1 * 1000);
             }
         }
     };
@@ -297,6 +297,8 @@ public class LogImpl implements ILog, ILog.ICrash {
                         iterator.remove();
                     }
                 } catch (Exception e) {
+                    handler.removeMessages(CACHE_CODE_DEL);
+                    handler.sendEmptyMessageDelayed(CACHE_CODE_DEL, 1 * 1000);
                 }
             }
         }
