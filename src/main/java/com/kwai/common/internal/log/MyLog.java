@@ -13,12 +13,11 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * START_TIMES and ACTION_NAMES are static and shared by every instance, while the code generator
- * belongs to each instance.
+ * START_TIMES, ACTION_NAMES and the code generator are static and shared by every instance.
  */
 public class MyLog {
     private MyLogConfig sConfig;
-    private AtomicInteger sCodeGenerator = new AtomicInteger(1);
+    private static AtomicInteger sCodeGenerator = new AtomicInteger(1);
     private FileTracer sFileTracer;
     private LogcatTracer sLogcatTracer;
     private static ConcurrentMap<Integer, Long> START_TIMES = new ConcurrentHashMap<Integer, Long>(32);
@@ -93,7 +92,7 @@ public class MyLog {
                 "." + prefix + sConfig.getFileExt(), sConfig.getFileKeepPeriod(), sConfig.getFileMaxSize());
 
         sFileTracer = new FileTracer(sConfig.getLogLevel(), sConfig.isEnableFileTracer(), TraceFormat.DEFAULT, fileTracerConfig);
-        sLogcatTracer = new LogcatTracer(sConfig.getLogLevel(), sConfig.isEnableFileTracer(), sConfig.getLogcatTAG());
+        sLogcatTracer = new LogcatTracer(sConfig.getLogLevel(), sConfig.isEnableLogcatTracer(), sConfig.getLogcatTAG());
 
         // The folder is created only in the oversea environment or with the storage permission;
         // otherwise the tracers exist but the folder is not created here.
