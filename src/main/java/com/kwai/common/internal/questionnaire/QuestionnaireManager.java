@@ -40,10 +40,11 @@ public class QuestionnaireManager implements IQuestionnaire {
 
     @Override
     public void openFirstQuestionnaire(QuestionCallback callback) {
-        // Unlike getQuestionnaireList, this path never invokes the callback when no implementation
-        // loaded, so the caller only gets a log line.
+        // Like getQuestionnaireList, this path reports failure through the callback when no
+        // implementation loaded, in addition to a log line.
         if (iQuestionnaire == null) {
             Flog.e("QuestionnaireManager", "QuestionnaireImpl class init fail");
+            callback.onFail(400, "QuestionnaireImpl class null");
         } else {
             iQuestionnaire.openFirstQuestionnaire(callback);
         }
@@ -53,6 +54,7 @@ public class QuestionnaireManager implements IQuestionnaire {
     public void openQuestionnaireWithKey(String key, QuestionCallback callback) {
         if (iQuestionnaire == null) {
             Flog.e("QuestionnaireManager", "QuestionnaireImpl class init fail");
+            callback.onFail(400, "QuestionnaireImpl class null");
         } else {
             iQuestionnaire.openQuestionnaireWithKey(key, callback);
         }
