@@ -106,16 +106,21 @@ public class KwaiMockAutoRenewal implements IAutoRenewal {
             @Override
             public void onFailure(Exception e) {
                 Flog.d(TAG,"mock getSupportProvider onFailure ："+e.getMessage());
+                if(listener!=null){
+                    listener.onHandlePaySupportProviders(null);
+                }
             }
 
             @Override
             public void onResponse(PayAgreementConfigBean payAgreementConfigBean) {
                 Flog.d(TAG,"mock getSupportProvider onResponse ："+payAgreementConfigBean.isSuccess());
                 if(payAgreementConfigBean.isSuccess()){
-                    // On a failed response or a null listener, the listener is never called.
+                    // On a failed response the listener receives null.
                     if(listener!=null){
                         listener.onHandlePaySupportProviders(payAgreementConfigBean.getData().getConfig());
                     }
+                }else if(listener!=null){
+                    listener.onHandlePaySupportProviders(null);
                 }
             }
         });
