@@ -115,11 +115,15 @@ public class MockLoginModel {
 
                     @Override
                     public void onResponse(GameLoginBean gameLoginBean) {
-                        // The callback receives the bean whether or not isSuccess is true. Only
-                        // caching depends on success.
+                        // Only a successful bean is cached and passed to loginSuccess. Anything
+                        // else is reported through loginFailed.
                         cacheGameLogin(gameLoginBean);
                         if (loginCallback != null) {
-                            loginCallback.loginSuccess(gameLoginBean);
+                            if (gameLoginBean != null && gameLoginBean.isSuccess()) {
+                                loginCallback.loginSuccess(gameLoginBean);
+                            } else {
+                                loginCallback.loginFailed(gameLoginBean != null ? gameLoginBean.getErrorMsg() : "empty response");
+                            }
                         }
                     }
                 });
@@ -248,7 +252,7 @@ public class MockLoginModel {
             public void onResponse(PassportInfoBean passportInfoBean) {
                 // The passport result is kept on the cached bean and also pushed to the dispatcher
                 // as a PassportInfo.
-                if (passportInfoBean != null && passportInfoBean.isSuccess()) {
+                if (passportInfoBean != null && passportInfoBean.isSuccess() && mGameLogin != null) {
                     mGameLogin.setPassportInfoBean(passportInfoBean);
 
                     PassportInfo passportInfo = new PassportInfo();
