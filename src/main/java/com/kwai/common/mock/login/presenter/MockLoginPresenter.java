@@ -99,14 +99,14 @@ public class MockLoginPresenter {
                     @Override
                     public void handleResponse(String response) {
                         // The response is read as a URI carrying a "code" query parameter. A
-                        // missing code ends silently. Any exception is only logged, and the
-                        // listener is not notified.
+                        // missing code or any exception is reported to the listener as -1.
                         try {
                             Flog.d(TAG, "showH5LoginResponse received");
                             Uri uri = Uri.parse(response);
                             String code = uri.getQueryParameter("code");
                             uri.getQueryParameter("state");
                             if (TextUtils.isEmpty(code)) {
+                                KwaiUserDispatcher.getInstance().getListener().onError(-1, "h5 login code is empty");
                                 return;
                             }
                             // The code is exchanged through the third-party login as account type
@@ -124,6 +124,7 @@ public class MockLoginPresenter {
                             });
                         } catch (Exception ex) {
                             Log.e(TAG, Log.getStackTraceString(ex));
+                            KwaiUserDispatcher.getInstance().getListener().onError(-1, Log.getStackTraceString(ex));
                         }
                     }
                 });
@@ -196,8 +197,8 @@ public class MockLoginPresenter {
      * 多用户选择
      */
     public void multiUserSelect(String phone, String userToken, String userId, final boolean isSwitch) {
-        // The response goes to showH5Login without an isSuccess check; that method only checks for
-        // null.
+        // An unsuccessful response goes to the listener as -1; otherwise it goes to showH5Login,
+        // which only checks for null.
         MockLoginModel.getInstance().requestMultiUserSelectToken(DEFAULT_COUNTRY_CODE, phone, userToken, userId)
                 .subscribe(new KwaiHttp.KwaiHttpSubscriber<MobileTokenBean>() {
 
@@ -208,6 +209,10 @@ public class MockLoginPresenter {
 
                     @Override
                     public void onResponse(MobileTokenBean mobileTokenBean) {
+                        if (mobileTokenBean != null && !mobileTokenBean.isSuccess()) {
+                            KwaiUserDispatcher.getInstance().getListener().onError(-1, "错误信息：" + mobileTokenBean.getError_msg());
+                            return;
+                        }
                         showH5Login(mobileTokenBean, isSwitch);
                     }
                 });
