@@ -22,6 +22,7 @@ import com.kwai.common.GlobalData;
 import com.kwai.common.pay.model.PayModel;
 import com.kwai.common.utils.KwaiUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -53,12 +54,21 @@ public class KwaiMockPayDialog extends Dialog {
    */
   public static Bitmap getAssetsBitmap(String name) {
     Bitmap bitmap = null;
+    InputStream inputStream = null;
     try {
       AssetManager assets = GlobalData.getContext().getAssets();
-      InputStream inputStream = assets.open(name);
+      inputStream = assets.open(name);
       bitmap = BitmapFactory.decodeStream(inputStream);
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     return bitmap;
   }
