@@ -41,7 +41,7 @@ public class KwaiMockPushImpl extends Push {
     private final String PUSH_NAME = "mockPushName";
 
     public static KwaiMockPushImpl getImpl() {
-        mPush = new KwaiMockPushImpl();
+        mPush = impl;
         return impl;
     }
 
