@@ -367,18 +367,18 @@ public class PayModel {
 
     /**
      * Collects the names of empty required fields. If both are empty, errorMsg becomes "[
-     * payNotifyUrl  orderId ]". Returns true only while errorMsg is still empty, so any text
-     * already in errorMsg makes this fail.
+     * payNotifyUrl  orderId ]". errorMsg is reset on each call, so it returns true once both
+     * fields are set.
      */
     public boolean check() {
+        errorMsg = "";
         if (TextUtils.isEmpty(payNotifyUrl)) {
             errorMsg += " payNotifyUrl ";
         }
         if (TextUtils.isEmpty(orderId)) {
             errorMsg += " orderId ";
         }
-        // errorMsg is only appended to here and never cleared, so the result depends on every
-        // earlier call as well as this one.
+        // errorMsg is cleared at the start of each call, so the result depends only on this one.
         if (TextUtils.isEmpty(errorMsg)) {
             return true;
         }
