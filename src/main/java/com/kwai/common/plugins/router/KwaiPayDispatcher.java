@@ -237,6 +237,8 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
                                         .request(new KwaiRouter.RouterResponse() {
                                             @Override
                                             public void handleResponse(String response) {
+                                                payModel.setCouponID(null);
+                                                payModel.setCouponInfo(null);
                                                 // An empty answer, or a coupon the user chose not to
                                                 // use, places the order without coupon_id. A chosen
                                                 // coupon keeps both its id and the raw JSON on the
@@ -892,6 +894,7 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
             try {
                 if (!NoneUtil.isValidString(payModel.getData())) {
                     AllInServer.getInstance().onPayFail(3013, payModel.getData());
+                    return;
                 }
                 JSONObject jsonObject = new JSONObject(payModel.getData());
                 if (!TextUtils.isEmpty(jsonObject.optString("outTradeNo"))) {
@@ -908,6 +911,7 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
                 String bizContent = jsonObject.getString("biz_content");
                 if (!NoneUtil.isValidString(bizContent)) {
                     AllInServer.getInstance().onPayFail(3013, payModel.getData());
+                    return;
                 }
 
                 jsonObject = new JSONObject(bizContent);
