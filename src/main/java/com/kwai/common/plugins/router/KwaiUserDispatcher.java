@@ -687,6 +687,9 @@ public class KwaiUserDispatcher extends KwaiBaseDispatcher<IUser> implements IPl
                         // 寄生游戏登录失败
                         e.printStackTrace();
                         Flog.d(TAG, "onFailure: " + e.getMessage());
+                        if (userListener != null) {
+                            userListener.onError(1008, e.getMessage());
+                        }
                     }
 
                     @Override
