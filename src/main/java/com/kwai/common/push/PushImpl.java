@@ -684,9 +684,9 @@ public class PushImpl extends Push {
         }
         totalPushString = mTotalPushId;
         Flog.d("push", "id=" + totalPushString);
-        // The test is a substring match on the whole joined string, not a comparison against each
-        // separate id.
-        if (TextUtils.isEmpty(totalPushString) || !totalPushString.contains(data.mPushId)) {
+        // The test compares the new id against each separate id in the joined string.
+        if (TextUtils.isEmpty(totalPushString)
+                || !Arrays.asList(totalPushString.split(PUSH_ID_SEPARATOR)).contains(data.mPushId)) {
             mTotalPushId = mTotalPushId + PUSH_ID_SEPARATOR + data.mPushId;
             DataUtil.saveSPValue(PUSH_ID, totalPushString + PUSH_ID_SEPARATOR + data.mPushId);
             if (passThrough && !TextUtils.isEmpty(data.mTitle)) {
@@ -698,17 +698,18 @@ public class PushImpl extends Push {
         }
 
         String[] strings;
-        // This split works on the string as it was before the new id was appended.
-        if (!TextUtils.isEmpty(totalPushString)) {
-            strings = totalPushString.split(PUSH_ID_SEPARATOR);
+        // This split works on the cached string, including any id appended above.
+        if (!TextUtils.isEmpty(mTotalPushId)) {
+            strings = mTotalPushId.split(PUSH_ID_SEPARATOR);
         } else {
             strings = new String[]{};
         }
 
         if (strings.length > 20) {
             String newPush[] = new String[strings.length - 10];
-            System.arraycopy(strings, 1, newPush, 0, newPush.length);
-            DataUtil.saveSPValue(PUSH_ID, TextUtils.join(PUSH_ID_SEPARATOR, strings));
+            System.arraycopy(strings, strings.length - newPush.length, newPush, 0, newPush.length);
+            mTotalPushId = TextUtils.join(PUSH_ID_SEPARATOR, newPush);
+            DataUtil.saveSPValue(PUSH_ID, mTotalPushId);
         }
     }
 }

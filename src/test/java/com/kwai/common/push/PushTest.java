@@ -72,6 +72,14 @@ public class PushTest {
         AppLauncher.settle();
         assertTrue(AppLauncher.notificationTitles().isEmpty());
 
+        // an id that an earlier id contains is still a new message
+        data.put("push_id", "p-100");
+        data.put("push_info", "cb-100");
+        data.put("title", "Weekly reward");
+        assertTrue(FirebaseMessaging.deliverMessage("sender", "m-2", data));
+        AppLauncher.settle();
+        assertEquals("[Weekly reward]", AppLauncher.notificationTitles().toString());
+
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         final boolean[] enabled = {true};
