@@ -182,6 +182,11 @@ public class OverseaUserManager {
                             loginResponse.setError_msg("refresh token login fail, refreshToken Api is error");
                         }
                         parseLoginResponse(loginResponse);
+                    } else {
+                        BaseLoginResponse loginResponse=new BaseLoginResponse();
+                        loginResponse.setResult(2002);
+                        loginResponse.setError_msg("local token is invalid, please login first");
+                        parseLoginResponse(loginResponse);
                     }
                 }else {
 

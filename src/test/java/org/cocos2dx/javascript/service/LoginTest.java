@@ -67,6 +67,13 @@ public class LoginTest {
         assertEquals("revoked0123456789", backend.lastRequest("/refresh_token").param("refresh_token"));
         assertTrue(refused, refused.startsWith("Platform.onLoginFail(\""));
         assertTrue(refused, refused.contains(String.valueOf(BackendServer.ERR_TOKEN)));
+
+        // A saved token without a refresh token fails at once, with no request.
+        PreferenceUtil.saveRefreshToken(context, saved.getGameId(), "", DataUtil.getChannel());
+        int refreshes = backend.requests("/refresh_token").size();
+        String missing = login(script);
+        assertTrue(missing, missing.startsWith("Platform.onLoginFail(\""));
+        assertEquals(refreshes, backend.requests("/refresh_token").size());
     }
 
     /** Calls the script's login() and gives the one login answer the script got. */
