@@ -150,11 +150,11 @@ public class OverseaAccountManagerView extends FrameView {
     // 读取渠道类型和操作类型，无渠道或 default 时挂载完整页面
     private void initData(Bundle bundle) {
         if (bundle != null) {
-            // The null check is on the argument, but both values are read from the bundle stored
-            // by the constructor, so processIntent does not change them. A missing key becomes ""
+            // Both values are read from the given bundle, so processIntent applies the new
+            // request. A missing key becomes ""
             // so later equals calls never see null.
-            mUserType = mBundle.getString(KEY_USER_TYPE);
-            mOperateType = mBundle.getString(KEY_OPERATE_TYPE);
+            mUserType = bundle.getString(KEY_USER_TYPE);
+            mOperateType = bundle.getString(KEY_OPERATE_TYPE);
             if (TextUtils.isEmpty(mUserType)) {
                 mUserType = "";
             }
