@@ -159,7 +159,7 @@ public class BackUpAccountView extends FrameView {
     private void doEmailRequest() {
         Flog.e(TAG, "email do request");
         String appId = DataUtil.getAppId();
-        String email = emailEt.getText().toString();
+        final String email = emailEt.getText().toString();
         if (TextUtils.isEmpty(NetworkUtil.getNetWorkType(getActivity()))) {
             ToastManager.showToast(getActivity(), ResourceManager.getString(getActivity(), "kwai_oversea_error_network"));
             return;
@@ -183,9 +183,9 @@ public class BackUpAccountView extends FrameView {
                     // added on top.
                     hideAddCacheViewList(BackUpAccountView.this);
                     Bundle bundle = new Bundle();
-                    // The email is read from the field again here, so it reflects the text at
-                    // response time rather than the text that was checked.
-                    bundle.putString("email", emailEt.getText().toString());
+                    // The email passed on is the text that was checked, not the text in the
+                    // field at response time.
+                    bundle.putString("email", email);
                     BackUpVerifyView verify = new BackUpVerifyView(getActivity(), bundle);
                     FrameViewContainer container = FrameViewContainer.getCurrent();
                     // Reuses the current container if there is one; otherwise creates a container
