@@ -68,7 +68,9 @@ public class EmailChangePresenter {
         if (mEventHandler != null) {
             mEventHandler.unRegister();
         }
-        INSTANCE = null;
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
     }
 
 
@@ -97,17 +99,20 @@ public class EmailChangePresenter {
         if (TextUtils.isEmpty(NetworkUtil.getNetWorkType(mEmailVerificationCodeView.getActivity()))) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), ResourceManager
                     .getString(mEmailVerificationCodeView.getActivity(), "kwai_oversea_error_network"));
+            dismissLoading();
             return;
         }
 
         // Each check ends the call before any request is made.
         if (TextUtils.isEmpty(appId)) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), "appId is null");
+            dismissLoading();
             return;
         }
 
         if (TextUtils.isEmpty(email)) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), "email is null");
+            dismissLoading();
             return;
         }
         final KwaiHttp.KwaiHttpSubscriber<EmailSendBean> kwaiHttpSubscriber = new KwaiHttp.KwaiHttpSubscriber<EmailSendBean>() {
@@ -162,21 +167,25 @@ public class EmailChangePresenter {
         if (TextUtils.isEmpty(NetworkUtil.getNetWorkType(mEmailVerificationCodeView.getActivity()))) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), ResourceManager
                     .getString(mEmailVerificationCodeView.getActivity(), "kwai_oversea_error_network"));
+            dismissLoading();
             return;
         }
 
         if (TextUtils.isEmpty(appId)) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), "appId is null");
+            dismissLoading();
             return;
         }
 
         if (TextUtils.isEmpty(email)) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), "email is null");
+            dismissLoading();
             return;
         }
 
         if (TextUtils.isEmpty(smsCode)) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), "email verify code is null");
+            dismissLoading();
             return;
         }
 
@@ -341,6 +350,7 @@ public class EmailChangePresenter {
         if (TextUtils.isEmpty(NetworkUtil.getNetWorkType(mEmailVerificationCodeView.getActivity()))) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), ResourceManager
                     .getString(mEmailVerificationCodeView.getActivity(), "kwai_oversea_error_network"));
+            dismissLoading();
             return;
         }
 
@@ -394,6 +404,7 @@ public class EmailChangePresenter {
             // been sent.
             return;
         }
+        dismissLoading();
         ToastManager.showToast(mEmailVerificationCodeView.getActivity(), ResourceManager
                 .getString(mEmailVerificationCodeView.getActivity(), "kwai_oversea_opensdk_no_token"));
     }
