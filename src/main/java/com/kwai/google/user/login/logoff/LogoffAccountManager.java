@@ -80,13 +80,13 @@ public class LogoffAccountManager {
             .request(new KwaiRouter.RouterResponse() {
                 @Override
                 public void handleResponse(String result) {
-                    // A missing code reads as 0, which is cancel. A missing message throws, and
-                    // org.json's put drops a null value. The exception is only logged, and no
-                    // callback runs.
+                    // A missing code reads as 0, which is cancel. A missing message reads as
+                    // empty, as org.json's put drops a null value. The exception is only logged,
+                    // and no callback runs.
                     try {
                         JSONObject object = new JSONObject(result);
                         int code = object.optInt(LogoffAccountAlertView.RES_KEY);
-                        String message = object.getString(LogoffAccountAlertView.RES_MESSAGE);
+                        String message = object.optString(LogoffAccountAlertView.RES_MESSAGE);
                         if (callback != null) {
                             // Cancel becomes code 2014, and any unknown code becomes -1. Only
                             // RES_QUIT_SUCCESS lets login go on. With a null callback the result
