@@ -50,7 +50,7 @@ public class OverseaThirdLoginPresenter {
                 Flog.d(TAG, "executeThirdLogin login success channel:" + channel);
                 // channel here comes from the platform callback, not from the method argument.
                 if(frameView instanceof LoginView) {
-                    thirdLogin((LoginView) frameView, channel, responseBundle);
+                    thirdLogin((LoginView) frameView, channel, responseBundle == null ? new Bundle() : responseBundle);
                 } else {
                     //非登录页，通过 onActivityResult 返回结果
                     Intent intent = new Intent();
