@@ -89,7 +89,7 @@ public class AllinBridge {
         if (junitVersion.equals(messageVersion)) {
             return true;
         } else {
-            String subString = messageVersion.substring(0, messageVersion.lastIndexOf("."));
+            String subString = messageVersion.lastIndexOf(".") < 0 ? "" : messageVersion.substring(0, messageVersion.lastIndexOf("."));
             if ("2.7".equals(subString)) {
                 return true;
             } else {

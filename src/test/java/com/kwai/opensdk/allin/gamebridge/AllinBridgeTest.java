@@ -2,7 +2,6 @@ package com.kwai.opensdk.allin.gamebridge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.kwai.common.internal.config.CommonConfig;
 
@@ -31,19 +30,19 @@ public class AllinBridgeTest {
     }
 
     @Test
-    public void messageWithoutVersionIsDroppedWhileAnotherVersionIsOnlyLogged() throws Exception {
+    public void messageWithoutVersionOrWithAnotherVersionIsOnlyLogged() throws Exception {
         GameSide game = GameSide.attach();
         String noVersion = "{\"header\":{},\"request\":{\"router\":\"Report\",\"function\":\"setCommonReportParam\","
                 + "\"returnType\":1,\"data\":{\"commonReport\":{\"userId\":\"u-none\"}}}}";
-        assertEquals("", AllinBridge.receiveProxyCommand(noVersion));
+        assertEquals("true", AllinBridge.receiveProxyCommand(noVersion));
         assertEquals(noVersion, game.received.get(0));
-        assertEquals(0, game.sent.size());
-        assertNotEquals("u-none", CommonConfig.getInstance().getKanasAgent().userId);
+        assertEquals("u-none", CommonConfig.getInstance().getKanasAgent().userId);
+        assertArrayEquals(new String[]{"1", "true"}, game.sent.get(0));
 
         String answer = AllinBridge.receiveProxyCommand(GameSide.message("2.8.0", "Report", "setCommonReportParam",
                 "{\"commonReport\":{\"userId\":\"u-old\"}}"));
         assertEquals("true", answer);
         assertEquals("u-old", CommonConfig.getInstance().getKanasAgent().userId);
-        assertArrayEquals(new String[]{"1", "true"}, game.sent.get(0));
+        assertArrayEquals(new String[]{"1", "true"}, game.sent.get(1));
     }
 }
