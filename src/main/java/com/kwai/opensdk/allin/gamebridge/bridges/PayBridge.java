@@ -203,7 +203,11 @@ public class PayBridge extends BaseBridge{
      */
     public void renewalWithUI(JSONObject data){
         Flog.d(TAG, "renewalWithUI start!");
-        final RenewalModel model = jsonToRenewal(data);
+        final RenewalModel model = jsonToRenewalWithUI(data);
+        if (model == null) {
+            Flog.d(TAG, "renewalWithUI params error!");
+            return;
+        }
         Flog.d(TAG, " jsonToRenewal:" + model.toString());
         // AsyncTask.execute queues the runnable on AsyncTask's shared serial executor, so the
         // renewal call runs off the caller's thread, in order with other AsyncTask work.
@@ -291,6 +295,10 @@ public class PayBridge extends BaseBridge{
     public void renewal(JSONObject data){
         Flog.d(TAG, "renewal start!");
         final RenewalModel model = jsonToRenewal(data);
+        if (model == null) {
+            Flog.d(TAG, "renewal params error!");
+            return;
+        }
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
