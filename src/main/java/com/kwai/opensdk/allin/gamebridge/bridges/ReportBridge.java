@@ -82,7 +82,7 @@ public class ReportBridge extends BaseBridge {
         String downloadResource = params.optString("downloadResource", "");
         long downloadedSize = params.optLong("downloadedSize", 0);
         long expectedSize = params.optLong("expectedSize", 0);
-        long rxBytes = params.optLong("expectedSize", 0);
+        long rxBytes = params.optLong("rxBytes", 0);
         int retryCount = params.optInt("retryCount", 0);
         String xKsCache = params.optString("xKsCache", "");
 
