@@ -73,8 +73,8 @@ public class SensitiveBridge extends BaseBridge {
     }
 
     /**
-     * The reply goes through the success slot only. If the listener gets a null result, or
-     * serialising throws, no response is ever sent for requestJSON.
+     * If the listener gets a null result, or serialising throws, the reply for requestJSON
+     * goes through the error slot.
      */
     public void isSensitiveWord(JSONObject params, final JSONObject requestJSON) {
         Flog.d(TAG, "isSensitiveWord");
@@ -111,12 +111,20 @@ public class SensitiveBridge extends BaseBridge {
 
                         AllinBridge.getInstance().sendAllinResponse(requestJSON,
                                 null, result);
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
 
                 }
+                JSONObject error = new JSONObject();
+                try {
+                    error.put("msg", "no sensitive result");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                AllinBridge.getInstance().sendAllinResponse(requestJSON, error, null);
             }
         });
     }
