@@ -44,9 +44,9 @@ public class ServerListBridge extends BaseBridge {
                     result.put("code", code);
                     result.put("zoneId", zoneId);
                     result.put("zoneName", zoneName);
-                    // If info is null or its JSON does not parse, the exception is swallowed and
+                    // If the info JSON does not parse, the exception is swallowed and
                     // no response is sent.
-                    String originJSON = info.getOriginJSON();
+                    String originJSON = info != null ? info.getOriginJSON() : null;
                     if (!TextUtils.isEmpty(originJSON)) {
                         JSONObject jsonObject = new JSONObject(originJSON);
                         // Only the "data" member is forwarded. If it is absent, put with null
