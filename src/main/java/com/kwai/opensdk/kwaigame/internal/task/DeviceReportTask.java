@@ -79,7 +79,7 @@ public class DeviceReportTask extends TaskDespatchManager.Task {
     private static String getDnsServers(Context context) {
         try {
             ConnectivityManager manager = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            Network network = manager == null ? null : manager.getActiveNetwork();
+            Network network = manager == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? null : manager.getActiveNetwork();
             LinkProperties properties = network == null ? null : manager.getLinkProperties(network);
             if (properties == null) {
                 return "";
