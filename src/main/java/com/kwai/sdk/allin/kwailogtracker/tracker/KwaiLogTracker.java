@@ -50,7 +50,11 @@ public class KwaiLogTracker {
                 isInit.set(true);
             }
         });
-        mUploadTask.start();
+        synchronized (this) {
+            if (mUploadTask.getState() == Thread.State.NEW) {
+                mUploadTask.start();
+            }
+        }
     }
 
     public Context getContext() {
