@@ -127,7 +127,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 int timeStampIndex = cursor.getColumnIndex(COLUMN_TIME_STAMP);
                 int eventIndex = cursor.getColumnIndex(COLUMN_EVENT);
                 int dataIndex = cursor.getColumnIndex(COLUMN_DATA);
-                while (cursor.moveToNext() && list.size() <= limit) {
+                while (cursor.moveToNext() && (limit <= 0 || list.size() < limit)) {
                     // A row that fails to read is logged and skipped, so the remaining rows are
                     // still returned.
                     try {
