@@ -45,6 +45,7 @@ public class GoogleLoginActivity extends Activity {
         // A missing or empty GOOGLE_SERVER_CLIENT_ID fails with code -1 before any sign-in UI is
         // shown.
         if (TextUtils.isEmpty(serverClientId)) {//为null或者为""则返回true
+            isUserCloseAct = true;
             if(response != null){
                 response.onFailed(-1, "google login missing parameter: [GOOGLE_SERVER_CLIENT_ID] in AndroidManifest.xml");
             }
