@@ -13,6 +13,7 @@ import com.kwai.sdk.splash.SplashKit;
  */
 public class SplashActivity extends Activity {
     private static final long SPLASH_MILLIS = 1500;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,11 +23,20 @@ public class SplashActivity extends Activity {
         if (splash != null) {
             setContentView(splash);
         }
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SplashKit.launchGame(SplashActivity.this);
             }
         }, SPLASH_MILLIS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
