@@ -22,7 +22,7 @@ import java.util.List;
 
 import launcher.AppLauncher;
 
-/** G12: the game activity's callbacks reach the SDK's lifecycle listeners through SDKWrapper and AllinSDK. */
+/** The game activity's callbacks reach the SDK's lifecycle listeners through SDKWrapper and AllinSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCallbacksTest {
 

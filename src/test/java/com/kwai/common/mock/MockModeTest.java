@@ -34,7 +34,7 @@ import launcher.AppLauncher;
 import launcher.LauncherApplication;
 
 /**
- * S29: a package without the SDK implementation and without channel plugins. The SDK's classes are
+ * A package without the SDK implementation and without channel plugins. The SDK's classes are
  * loaded a second time by a class loader that hides com.kwai.opensdk.AllInSDKClientImpl and the
  * Google channel (com.kwai.google), so the facade falls back to MockSDKClient and the mock plugins.
  */

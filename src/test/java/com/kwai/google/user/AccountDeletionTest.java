@@ -28,7 +28,7 @@ import backend.BackendServer;
 import launcher.AppLauncher;
 
 /**
- * S3: account deletion opens its web page, whose confirmed step (loaded as the page would load
+ * Account deletion opens its web page, whose confirmed step (loaded as the page would load
  * it) reaches the game's onLogoffAccount; an account marked for deletion gets the undo view at
  * the next login, where keeping the account withdraws the deletion and cancelling logs out and
  * ends the login.

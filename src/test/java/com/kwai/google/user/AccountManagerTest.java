@@ -19,7 +19,7 @@ import backend.BackendServer;
 import launcher.AppLauncher;
 
 /**
- * S4: the account manager page binds Google and binds and unbinds an email; bindUserAccount and
+ * The account manager page binds Google and binds and unbinds an email; bindUserAccount and
  * unBindUserAccount do one operation without the page. Each result is the one the back end gives.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import backend.BackendServer;
 import launcher.AppLauncher;
 
 /**
- * S4 email back-up: on another visitor account, the account manager's back-up finds the account
+ * Email back-up: on another visitor account, the account manager's back-up finds the account
  * an email is linked to by a code sent to it, and switches the game to that account.
  */
 @RunWith(RobolectricTestRunner.class)

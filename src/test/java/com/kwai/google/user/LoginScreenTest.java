@@ -16,7 +16,7 @@ import backend.BackendServer;
 import launcher.AppLauncher;
 
 /**
- * S2: login with UI shows the login screen; its visitor, Google and Facebook buttons each end in
+ * Login with UI shows the login screen; its visitor, Google and Facebook buttons each end in
  * the listener's onSuccess with an account the back end made for that sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.List;
 
 
 /**
- * S3: logout ends the session on the back end, clears the saved token and calls onLogout.
+ * Logout ends the session on the back end, clears the saved token and calls onLogout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import launcher.AppLauncher;
 
-/** S30: a banner through ADApi shows at its Position, and its paid impression reaches the AdValueListener. */
+/** A banner through ADApi shows at its Position, and its paid impression reaches the AdValueListener. */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerTest {
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import launcher.AppLauncher;
 
-/** G10: the game's interstitial through AdManager shows and closes. */
+/** The game's interstitial through AdManager shows and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class AdInterstitialTest {
 

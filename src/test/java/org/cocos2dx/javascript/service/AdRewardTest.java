@@ -17,7 +17,7 @@ import java.util.List;
 
 import launcher.AppLauncher;
 
-/** G9: the game's rewarded video through AdManager, and a load that fails. */
+/** The game's rewarded video through AdManager, and a load that fails. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRewardTest {
 

@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 
 import launcher.AppLauncher;
 
-/** G1: the start initialises the SDK through AllinSDK. */
+/** The start initialises the SDK through AllinSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AllinSDKInitTest {
 

@@ -18,7 +18,7 @@ import backend.BackendServer;
 import launcher.AppLauncher;
 import launcher.LauncherApplication;
 
-/** G2, the next start: the consent an earlier start stored is on the device before the app starts. */
+/** The next start: the consent an earlier start stored is on the device before the app starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AllinSDKPrivacyAgreedTest.AgreedEarlier.class)
 public class AllinSDKPrivacyAgreedTest {

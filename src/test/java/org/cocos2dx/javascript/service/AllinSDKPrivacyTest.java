@@ -13,7 +13,7 @@ import java.util.List;
 
 import launcher.AppLauncher;
 
-/** G2, first start: nothing agreed yet. AllinSDKPrivacyAgreedTest is the next start. */
+/** First start: nothing agreed yet. AllinSDKPrivacyAgreedTest is the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class AllinSDKPrivacyTest {
 

@@ -27,7 +27,7 @@ import launcher.AppLauncher;
 import launcher.LauncherApplication;
 
 /**
- * G3: the script's login() signs a fresh install in as a visitor, a later start refreshes the
+ * The script's login() signs a fresh install in as a visitor, a later start refreshes the
  * saved token, and a refresh the back end refuses ends in Platform.onLoginFail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import launcher.AppLauncher;
 
-/** G5 and G6: the sign source of a pay and the store's local prices, after a visitor login. */
+/** The sign source of a pay and the store's local prices, after a visitor login. */
 @RunWith(RobolectricTestRunner.class)
 public class PayProductsTest {
 

@@ -17,7 +17,7 @@ import launcher.AppLauncher;
 import launcher.LauncherApplication;
 
 /**
- * G4/S6: a paid purchase whose verify the back end refuses fails the pay and stays owned; the
+ * A paid purchase whose verify the back end refuses fails the pay and stays owned; the
  * next login finds it, verifies and consumes it without a pay callback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import launcher.AppLauncher;
 import launcher.LauncherApplication;
 
 /**
- * G4/S6: the game's pay after a visitor login: order on the back end, the store's sheet, verify,
+ * The game's pay after a visitor login: order on the back end, the store's sheet, verify,
  * consume or acknowledge, and the pay result sent to the script.
  */
 @RunWith(RobolectricTestRunner.class)

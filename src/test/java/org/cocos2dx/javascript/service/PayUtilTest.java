@@ -14,7 +14,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
-/** G5: PayUtil's RSA sign and check of a sign source, and the sign source's rules. */
+/** PayUtil's RSA sign and check of a sign source, and the sign source's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PayUtilTest {
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import launcher.AppLauncher;
 
-/** S8: exitApp, with a channel that leaves the exit to the SDK. */
+/** exitApp, with a channel that leaves the exit to the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitAppTest {
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import launcher.AppLauncher;
 
-/** S12: the float ball, which the Google channel's user plugin does not offer. */
+/** The float ball, which the Google channel's user plugin does not offer. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatTest {
 

@@ -24,7 +24,7 @@ import backend.BackendServer;
 import launcher.AppLauncher;
 import launcher.LauncherApplication;
 
-/** S10: the privacy API. */
+/** The privacy API. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyApiTest {
 

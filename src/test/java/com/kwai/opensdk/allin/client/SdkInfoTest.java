@@ -23,7 +23,7 @@ import backend.BackendServer;
 import launcher.AppLauncher;
 import launcher.LauncherApplication;
 
-/** S5: user info and settings. */
+/** User info and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInfoTest {
 

@@ -22,7 +22,7 @@ import backend.BackendServer;
 import launcher.AppLauncher;
 import launcher.LauncherApplication;
 
-/** S1: the start's background tasks, the cloud-run init overload and the app hooks. */
+/** The start's background tasks, the cloud-run init overload and the app hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
 
