@@ -3,6 +3,7 @@ package com.kwai.allin.ad.admob.api.impl.admob;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -152,7 +153,21 @@ public class InteractionHolder extends AdmobHolder {
             }
 
             @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                mInterstitial = null;
+                if (admobApi != null) {
+                    admobApi.removeCacheAd(slotId, type, InteractionHolder.this);
+                }
+                if (listener != null) {
+                    listener.onAdDidClose(type, callFrom, channel, slotId);
+                }
+                Log.d("AdmobApi", "interactive onAdFailedToShow----" + adError);
+            }
+
+            @Override
             public void onAdShowedFullScreenContent() {
+                // The shown ad is one-time, so it no longer counts as this holder's loaded ad.
+                mInterstitial = null;
                 // The cache entry is dropped as soon as the ad shows, and again on dismiss.
                 if (admobApi != null) {
                     admobApi.removeCacheAd(slotId, type, InteractionHolder.this);
