@@ -93,26 +93,22 @@ public class EmailChangePresenter {
      * Request a verification code for the email.
      */
     public void requestNewEmailCode(String email) {
-        showLoading();
         String appId = DataUtil.getAppId();
         // An empty network type is treated as having no connection, and the request is not sent.
         if (TextUtils.isEmpty(NetworkUtil.getNetWorkType(mEmailVerificationCodeView.getActivity()))) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), ResourceManager
                     .getString(mEmailVerificationCodeView.getActivity(), "kwai_oversea_error_network"));
-            dismissLoading();
             return;
         }
 
         // Each check ends the call before any request is made.
         if (TextUtils.isEmpty(appId)) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), "appId is null");
-            dismissLoading();
             return;
         }
 
         if (TextUtils.isEmpty(email)) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), "email is null");
-            dismissLoading();
             return;
         }
         final KwaiHttp.KwaiHttpSubscriber<EmailSendBean> kwaiHttpSubscriber = new KwaiHttp.KwaiHttpSubscriber<EmailSendBean>() {
@@ -154,6 +150,7 @@ public class EmailChangePresenter {
                         .getString(mEmailVerificationCodeView.getActivity(), "kwai_oversea_opensdk_server_error"));
             }
         };
+        showLoading();
         KwaiHttp.ins().create(EmailSendVerifyCodeRequest.class).sendVerifyCode(appId, email)
                 .subscribe(kwaiHttpSubscriber);
     }
@@ -162,30 +159,25 @@ public class EmailChangePresenter {
      * Link or unlink the email with the verification code.
      */
     public void sendVerifyCode(String email, String smsCode, final String emailType) {
-        showLoading();
         String appId = DataUtil.getAppId();
         if (TextUtils.isEmpty(NetworkUtil.getNetWorkType(mEmailVerificationCodeView.getActivity()))) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), ResourceManager
                     .getString(mEmailVerificationCodeView.getActivity(), "kwai_oversea_error_network"));
-            dismissLoading();
             return;
         }
 
         if (TextUtils.isEmpty(appId)) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), "appId is null");
-            dismissLoading();
             return;
         }
 
         if (TextUtils.isEmpty(email)) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), "email is null");
-            dismissLoading();
             return;
         }
 
         if (TextUtils.isEmpty(smsCode)) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), "email verify code is null");
-            dismissLoading();
             return;
         }
 
@@ -240,6 +232,7 @@ public class EmailChangePresenter {
             }
         };
 
+        showLoading();
         KwaiHttp.ins().create(EmailBindRequest.class)
                 .bind(actionType, "email", appId, email, smsCode, mEmailBizType)
                 .subscribe(kwaiHttpSubscriber);
@@ -346,11 +339,9 @@ public class EmailChangePresenter {
      * Query the email bound to the current game account.
      */
     public void requestEmailInfo() {
-        showLoading();
         if (TextUtils.isEmpty(NetworkUtil.getNetWorkType(mEmailVerificationCodeView.getActivity()))) {
             ToastManager.showToast(mEmailVerificationCodeView.getActivity(), ResourceManager
                     .getString(mEmailVerificationCodeView.getActivity(), "kwai_oversea_error_network"));
-            dismissLoading();
             return;
         }
 
@@ -398,13 +389,13 @@ public class EmailChangePresenter {
                     mEmailVerificationCodeView.setEmailFail();
                 }
             };
+            showLoading();
             KwaiHttp.ins().create(EmailFindRequest.class).findEmailInfo(appId, gameId, gameToken)
                     .subscribe(kwaiHttpSubscriber);
             // Returning here keeps the no-token toast below from appearing after a request has
             // been sent.
             return;
         }
-        dismissLoading();
         ToastManager.showToast(mEmailVerificationCodeView.getActivity(), ResourceManager
                 .getString(mEmailVerificationCodeView.getActivity(), "kwai_oversea_opensdk_no_token"));
     }
