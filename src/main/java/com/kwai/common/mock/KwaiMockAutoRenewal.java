@@ -114,8 +114,8 @@ public class KwaiMockAutoRenewal implements IAutoRenewal {
             @Override
             public void onResponse(PayAgreementConfigBean payAgreementConfigBean) {
                 Flog.d(TAG,"mock getSupportProvider onResponse ："+payAgreementConfigBean.isSuccess());
+                // On a failed response the listener receives null.
                 if(payAgreementConfigBean.isSuccess()){
-                    // On a failed response the listener receives null.
                     if(listener!=null){
                         listener.onHandlePaySupportProviders(payAgreementConfigBean.getData().getConfig());
                     }
