@@ -1,8 +1,18 @@
 package com.kwai.google.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ProgressBar;
 
 import com.kwai.common.user.UserType;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
@@ -10,6 +20,8 @@ import com.kwai.opensdk.allin.client.AllInSDKClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.List;
 
@@ -49,6 +61,19 @@ public class EmailBackUpTest {
         UserFlow.awaitScreen("Find your account");
         UserFlow.type(EMAIL);
         UserFlow.tap("Next");
+        // offline, a new code and the code's check are refused with a toast, and no loading stays
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        UserFlow.awaitScreen("Resend");
+        UserFlow.tap("Resend");
+        assertFalse(loadingShown());
+        UserFlow.type("000000");
+        UserFlow.tapId("kwai_oversea_email_code_verify_next");
+        assertFalse(loadingShown());
+        network.setActiveNetworkInfo(online);
         UserFlow.enterEmailCode(EMAIL);
         UserFlow.awaitScreen("Switch");
         assertEquals(linked, backend.lastRequest("/account/email/login").response.replaceAll(".*\"game_id\":\"(\\d+)\".*", "$1"));
@@ -60,6 +85,30 @@ public class EmailBackUpTest {
         assertTrue(backend.isTokenValid(linked, success[2]));
         assertEquals(linked, AllInSDKClient.getGameId());
         assertTrue(AppLauncher.screenTexts().isEmpty());
+    }
+
+    /** Whether a loading spinner shows in a window. */
+    private static boolean loadingShown() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (loadingShown(window)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean loadingShown(View view) {
+        if (view instanceof ProgressBar && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (loadingShown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The events without tokens and channels. */

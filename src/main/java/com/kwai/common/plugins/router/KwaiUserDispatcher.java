@@ -694,6 +694,13 @@ public class KwaiUserDispatcher extends KwaiBaseDispatcher<IUser> implements IPl
 
                     @Override
                     public void onResponse(GameLoginBean bean) {
+                        // A result other than success is the server's refusal: no token is cached.
+                        if (!bean.isSuccess()) {
+                            if (userListener != null) {
+                                userListener.onError(bean.getResult(), bean.getErrorMsg());
+                            }
+                            return;
+                        }
                         GameToken gameToken =
                                 new GameToken(
                                         bean.getGame_id(), bean.getGame_token(), bean.getToken_sign(),
@@ -727,8 +734,7 @@ public class KwaiUserDispatcher extends KwaiBaseDispatcher<IUser> implements IPl
                             // The full token JSON is attached only in debug builds.
                             accountModel.setExtension(gameToken.toJSON());
                         }
-                        // Success reaches the listener only if an earlier login call set one; a
-                        // failed request is only logged.
+                        // Success reaches the listener only if an earlier login call set one.
                         if (userListener != null) {
                             userListener.onSuccess(accountModel);
                         }

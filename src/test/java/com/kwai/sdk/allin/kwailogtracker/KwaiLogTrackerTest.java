@@ -1,5 +1,6 @@
 package com.kwai.sdk.allin.kwailogtracker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,20 +42,25 @@ public class KwaiLogTrackerTest {
         shadowOf(task.getLooper()).idle();
         assertTrue(storedEvents().contains("stage_clear"));
 
-        // the timer's upload: the back end takes the batch, and the stored rows go
+        // the timer's upload: the back end takes the batch once, though another upload comes
+        // while it is sent, and the stored rows go
+        task.upload();
+        shadowOf(task.getLooper()).idle();
         task.upload();
         for (int i = 0; i < 20 && storedEvents().contains("stage_clear"); i++) {
             AppLauncher.settle();
             shadowOf(task.getLooper()).idle();
         }
         assertFalse(storedEvents().contains("stage_clear"));
-        boolean uploaded = false;
+        int uploaded = 0;
         for (JSONObject log : backend.trackerLogs()) {
             JSONObject event = log.getJSONObject("event_package");
-            uploaded |= event.getString("element_action").equals("stage_clear")
-                    && event.getJSONObject("element_params").getString("stage").equals("1");
+            if (event.getString("element_action").equals("stage_clear")
+                    && event.getJSONObject("element_params").getString("stage").equals("1")) {
+                uploaded++;
+            }
         }
-        assertTrue(uploaded);
+        assertEquals(1, uploaded);
 
         // the back end can't be reached: the upload is tried again, ends, and keeps the rows
         ReportManager.sendReport("stage_fail", "stage-2");

@@ -35,6 +35,12 @@ public class KwaiTrackerTask extends HandlerThread implements Handler.Callback {
 
     private AtomicInteger insertCount = new AtomicInteger(0);
 
+    /**
+     * True from sending a batch until its rows are deleted or its retries end, so that no other
+     * upload sends the same rows meanwhile.
+     */
+    private volatile boolean uploading;
+
     private KwaiTrackerTaskListener mKwaiTrackerTaskListener;
 
     public interface KwaiTrackerTaskListener{
@@ -164,12 +170,16 @@ public class KwaiTrackerTask extends HandlerThread implements Handler.Callback {
     }
 
     private void deleteImpl(List<Long> successList) {
+        uploading = false;
         if (successList != null && successList.size() > 0) {
             DBHelper.getInstance().delete(successList);
         }
     }
 
     private void uploadImpl() {
+        if (uploading) {
+            return;
+        }
         // Reads at most LOG_REPORT_COUNT (50) rows per batch.
         List<ContentValues> trackerContents = DBHelper.getInstance().query(TrackerConstant.LOG_REPORT_COUNT);
         JSONArray array = new JSONArray();
@@ -221,6 +231,7 @@ public class KwaiTrackerTask extends HandlerThread implements Handler.Callback {
         // rows stay in the DB for a later batch.
         if (retryTimes > TrackerConstant.LOG_REPORT_RETRY_TIMES) {
             Flog.d(KwaiLogTracker.TAG, String.format("日志上传id:%s 结束重试", uploadTimesTamp));
+            uploading = false;
             return;
         }
 
@@ -229,7 +240,7 @@ public class KwaiTrackerTask extends HandlerThread implements Handler.Callback {
         }
 
         Flog.d(KwaiLogTracker.TAG, String.format("日志上传id:%s 开始上传日志：日志条数：%s", uploadTimesTamp, jsonArray.length()));
-
+        uploading = true;
 
         KwaiHttp.ins().create(KwaiTrackerUploadRequest.class)
                 .uploadTrackerData(KwaiLogTracker.get().getKwaiTrackerConfig().getAppId(), jsonArray)

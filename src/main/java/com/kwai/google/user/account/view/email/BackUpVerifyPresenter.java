@@ -70,7 +70,6 @@ public class BackUpVerifyPresenter {
      * sendVerifyCode sends later.
      */
     public void requestNewEmailCode(String bindEmail) {
-        showLoading();
         String appId = DataUtil.getAppId();
         String email = bindEmail;
         if (TextUtils.isEmpty(NetworkUtil.getNetWorkType(mBackUpVerifyView.getActivity()))) {
@@ -85,6 +84,7 @@ public class BackUpVerifyPresenter {
             ToastManager.showToast(mBackUpVerifyView.getActivity(), "email is null");
             return;
         }
+        showLoading();
         KwaiHttp.ins().create(EmailSendVerifyCodeRequest.class).sendVerifyCode(appId, email).subscribe(new KwaiHttp.KwaiHttpSubscriber<EmailSendBean>() {
             @Override
             public void onResponse(EmailSendBean emailSendBean) {
@@ -117,7 +117,6 @@ public class BackUpVerifyPresenter {
     }
 
     public void sendVerifyCode(String bindEmail, String mailCode) {
-        showLoading();
         String email = bindEmail;
         String verifyCode = mailCode;
         if (TextUtils.isEmpty(NetworkUtil.getNetWorkType(mBackUpVerifyView.getActivity()))) {
@@ -139,6 +138,7 @@ public class BackUpVerifyPresenter {
         }
         // Falls back to 0 when no code has been sent successfully through this presenter.
         int bizType = (null != mEmailSendBean) ? mEmailSendBean.getEmail_biz_type() : 0;
+        showLoading();
         KwaiHttp.ins().create(EmailBackUpRequest.class).accountBackUp("email", appId, email, verifyCode, bizType).subscribe(new KwaiHttp.KwaiHttpSubscriber<ThirdLoginResponse>() {
             @Override
             public void onResponse(ThirdLoginResponse response) {
