@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.List;
 
@@ -65,15 +64,14 @@ public class EmailBackUpTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
-        ShadowConnectivityManager network = shadowOf(connectivity);
-        network.setActiveNetworkInfo(null);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         UserFlow.awaitScreen("Resend");
         UserFlow.tap("Resend");
         assertFalse(loadingShown());
         UserFlow.type("000000");
         UserFlow.tapId("kwai_oversea_email_code_verify_next");
         assertFalse(loadingShown());
-        network.setActiveNetworkInfo(online);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         UserFlow.enterEmailCode(EMAIL);
         UserFlow.awaitScreen("Switch");
         assertEquals(linked, backend.lastRequest("/account/email/login").response.replaceAll(".*\"game_id\":\"(\\d+)\".*", "$1"));

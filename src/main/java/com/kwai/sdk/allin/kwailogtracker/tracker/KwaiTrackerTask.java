@@ -240,8 +240,9 @@ public class KwaiTrackerTask extends HandlerThread implements Handler.Callback {
         }
 
         Flog.d(KwaiLogTracker.TAG, String.format("日志上传id:%s 开始上传日志：日志条数：%s", uploadTimesTamp, jsonArray.length()));
-        uploading = true;
 
+
+        uploading = true;
         KwaiHttp.ins().create(KwaiTrackerUploadRequest.class)
                 .uploadTrackerData(KwaiLogTracker.get().getKwaiTrackerConfig().getAppId(), jsonArray)
                 .subscribe(new KwaiHttp.KwaiHttpSubscriber<ResponseBean>() {
